@@ -70,7 +70,7 @@ public class AddLocationActivity extends AbsActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if(s.length()>0){
-                    String url = "https://apis.map.qq.com/ws/place/v1/search?boundary=nearby("+ AppConfig.getInstance().getLat() +"," + AppConfig.getInstance().getLng()
+                    String url = AppConfig.MAP_HOST+"/ws/place/v1/search?boundary=nearby("+ AppConfig.getInstance().getLat() +"," + AppConfig.getInstance().getLng()
                             +",1200)&keyword="+Uri.encode(s.toString())
                             +"&page_size=200&page_index=1&orderby=_distance&key=YOUR_TENCENT_MAP_KEY";
                     OkHttpClient mOkHttpClient = new OkHttpClient();
@@ -169,7 +169,7 @@ public class AddLocationActivity extends AbsActivity {
         });
     }
     public void getpoilist(String lat,String lng){
-        String url = "https://apis.map.qq.com/ws/geocoder/v1/?location="+lat +"," +lng
+        String url = AppConfig.MAP_HOST+"/ws/geocoder/v1/?location="+lat +"," +lng
                 +"&key=YOUR_TENCENT_MAP_KEY&get_poi=1";
         OkHttpClient mOkHttpClient = new OkHttpClient();
         final Request request = new Request.Builder()

@@ -181,7 +181,7 @@ public class AddTalkActivity extends AbsActivity {
         if (TextUtils.isEmpty(searchtalk.getText().toString())) {
             ToastUtils.showShort("请输入话题");
         } else {
-            String url = "http://api.example/api/public/?service=Topic.addTopic&uid=" + AppConfig.getInstance().getUid() + "&token=" + AppConfig.getInstance().getToken() + "&title=" + Uri.encode(talk);
+            String url = AppConfig.HOST+"/api/public/?service=Topic.addTopic&uid=" + AppConfig.getInstance().getUid() + "&token=" + AppConfig.getInstance().getToken() + "&title=" + Uri.encode(talk);
             OkHttpClient mOkHttpClient = new OkHttpClient();
             final Request request = new Request.Builder()
                     .url(url)
@@ -203,7 +203,7 @@ public class AddTalkActivity extends AbsActivity {
         }
     }
     private void searchtalk(String talk){
-        String url = "http://api.example/api/public/?service=Topic.videoFindTopic&uid="+ AppConfig.getInstance().getUid() +"&token="+AppConfig.getInstance().getToken()
+        String url = AppConfig.HOST+"/api/public/?service=Topic.videoFindTopic&uid="+ AppConfig.getInstance().getUid() +"&token="+AppConfig.getInstance().getToken()
                 +"&title="+Uri.encode(talk)+"&p="+page;
         Request request = new Request.Builder()
                 .url(url)

@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.jmessage.support.okhttp3.Call;
-import cn.jmessage.support.okhttp3.Callback;
-import cn.jmessage.support.okhttp3.OkHttpClient;
-import cn.jmessage.support.okhttp3.Request;
-import cn.jmessage.support.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformDb;
 import cn.sharesdk.tencent.qq.QQ;
@@ -110,7 +110,7 @@ public class BindActivity extends AbsActivity {
     private void loginByThird(String openId, final String userNiceName, final String avatar) {
         String docstring=(MD5Util.getMD5(openId)+"#SIGN_SALT_A"+"wxSIGN_SALT_B"+ AppConfig.getInstance().getConfig().getDecryptSign()+"SIGN_SALT_C");
         String signs=MD5Util.getMD5(docstring);
-        String url="http://api.videoapp.example/";
+        String url=AppConfig.HOST+"/";
         url=url+"/api/public/?service=User.userByThird&openid="+openId+"&type=wx&signature="+signs+"&uid="+AppConfig.getInstance().getUid();
         OkHttpClient client=new OkHttpClient();
         Request request=new Request.Builder().url(url).get().build();
@@ -164,7 +164,7 @@ public class BindActivity extends AbsActivity {
         });
     }
     private void getbaseinfo( final String type){
-        ((GetRequest) OkGo.get("http://api.videoapp.example//api/public?service=User.getBaseInfo")
+        ((GetRequest) OkGo.get(AppConfig.HOST+"//api/public?service=User.getBaseInfo")
                 .headers("Connection", "close")
                 .params("uid", AppConfig.getInstance().getUid())
                 .params("token", AppConfig.getInstance().getToken())

@@ -106,7 +106,7 @@ public class BindPhoneActivity extends AbsActivity {
     {
         String docstring=(MD5Util.getMD5(editphone.getText().toString())+"#SIGN_SALT_A"+editphone.getText().toString()+"SIGN_SALT_B"+ AppConfig.getInstance().getConfig().getDecryptSign()+"SIGN_SALT_C");
         String signs=MD5Util.getMD5(docstring);
-        String url="http://api.videoapp.example";
+        String url=AppConfig.HOST;
         url=url+"/api/public/?service=Login.getBindingCode&mobile="+editphone.getText().toString()+"&signature="+signs;
         OkHttpClient client=new OkHttpClient();
         Request request=new Request.Builder().url(url).get().build();
@@ -130,7 +130,7 @@ public class BindPhoneActivity extends AbsActivity {
     {
         String docstring=(MD5Util.getMD5(editphone.getText().toString())+"#SIGN_SALT_A"+editphone.getText().toString()+"SIGN_SALT_B"+ AppConfig.getInstance().getConfig().getDecryptSign()+"SIGN_SALT_C");
         String signs=MD5Util.getMD5(docstring);
-        String url="http://api.videoapp.example";
+        String url=AppConfig.HOST;
         url=url+"/api/public/?service=User.userBinding&mobile="+editphone.getText().toString()+"&code="+editcode.getText().toString()+"&signature="+signs+"&uid="+AppConfig.getInstance().getUid();
         OkHttpClient client=new OkHttpClient();
         Request request=new Request.Builder().url(url).get().build();

@@ -91,8 +91,8 @@ public class CheckInActivity extends AbsActivity {
         rldone = findViewById(R.id.rldone);
         calendarView = findViewById(R.id.calendar);
         calendarView.setWeekDayLabels(new String[]{"日", "一", "二", "三", "四", "五", "六"});
-        calendarView.setLeftArrow(R.mipmap.calendar_left);
-        calendarView.setRightArrow(R.mipmap.calendar_right);
+        calendarView.setLeftArrowMask(getResources().getDrawable(R.mipmap.calendar_left));
+        calendarView.setRightArrowMask(getResources().getDrawable(R.mipmap.calendar_right));
         calendarView.setDateSelected(CalendarDay.today(), true);
         calendarView.setAllowClickDaysOutsideCurrentMonth(false);
         calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
@@ -106,7 +106,7 @@ public class CheckInActivity extends AbsActivity {
             public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
                 // Each month the user pages to triggers a new fetch. Days marked for earlier
                 // months are not cleared here.
-                getchecklist(date.toString());
+                getchecklist(date.getYear()+"-"+(date.getMonth()+1)+"-1");
             }
         });
         calendarView.addDecorator(new TodayDecorator());
@@ -263,7 +263,7 @@ public class CheckInActivity extends AbsActivity {
      */
     public void getchecklist(String time){
         OkHttpClient okHttpClient = new OkHttpClient();
-        String Url = "https://app.example/api/public/?service=Sign.signList&uid="+ AppConfig.getInstance().getUid()+"&time="+time;
+        String Url = AppConfig.HOST+"/api/public/?service=Sign.signList&uid="+ AppConfig.getInstance().getUid()+"&time="+time;
         Request request = new Request.Builder().url(Url).get().build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
@@ -280,23 +280,24 @@ public class CheckInActivity extends AbsActivity {
                 String infoStr = JSON.parseObject(dataStr).getString("info");
                 final JSONObject infojo = JSON.parseObject(infoStr);
                 JSONArray arr = JSON.parseArray(infojo.getString("list"));
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                 for( Object b : arr){
                     String listStr = JSON.parseObject(b.toString()).getString("sign_in_time");
-                    // sign_in_time is split on "-" into year, month and day, in that order.
+                    // sign_in_time is split on "-" into year, month and day, in that order; CalendarDay
+                    // counts months from 0.
                     List<String> timeList = Arrays.asList(listStr.split("-"));
                     Log.d("--",timeList.toString());
-                    calendarView.setDateSelected(CalendarDay.from(Integer.parseInt(timeList.get(0).toString()), Integer.parseInt(timeList.get(1).toString()), Integer.parseInt(timeList.get(2).toString())), true);
+                    calendarView.setDateSelected(CalendarDay.from(Integer.parseInt(timeList.get(0).toString()), Integer.parseInt(timeList.get(1).toString()) - 1, Integer.parseInt(timeList.get(2).toString())), true);
                     // Only the day of the month is compared with today's. TodayDecorator1 is added
                     // once for each matching entry.
                     if (Long.parseLong(timeList.get(2).toString()) == Calendar.getInstance().get(Calendar.DAY_OF_MONTH)){
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
                                 calendarView.addDecorator(new TodayDecorator1());
-                            }
-                        });
                     }
                 }
+                    }
+                });
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -330,7 +331,7 @@ public class CheckInActivity extends AbsActivity {
      */
     public void check(){
         OkHttpClient okHttpClient = new OkHttpClient();
-        String Url = "https://app.example/api/public/?service=Sign.setSign&uid="+ AppConfig.getInstance().getUid()
+        String Url = AppConfig.HOST+"/api/public/?service=Sign.setSign&uid="+ AppConfig.getInstance().getUid()
                 +"&book_id="+bookid+"&status="+readStatus+"&remark="+Uri.encode(editshare.getText().toString());
         Request request = new Request.Builder().url(Url).get().build();
         Call call = okHttpClient.newCall(request);
@@ -355,7 +356,7 @@ public class CheckInActivity extends AbsActivity {
                             dialog.setUserInfo(AppConfig.getInstance().getUserBean());
                             dialog.setBookInfo(booksInfo);
                             dialog.setUserNum(JSON.parseObject(dataJo.getString("info")).getString("total_user_num"));
-                            dialog.setShareMa("https://app.example/share.png");
+                            dialog.setShareMa(AppConfig.HOST+"/share.png");
                             dialog.setCheckInfo(dataJo.getString("info"));
                             dialog.setShareWords(editshare.getText().toString());
                             dialog.save();

@@ -161,7 +161,7 @@ public class TalkDetailActivity extends AbsActivity implements OnItemClickListen
      */
     private void getdetail(String title){
         OkHttpClient okHttpClient = new OkHttpClient();
-        String Url = "https://app.example/api/public/?service=Topic.topicInfo&uid="+ AppConfig.getInstance().getUid()+
+        String Url = AppConfig.HOST+"/api/public/?service=Topic.topicInfo&uid="+ AppConfig.getInstance().getUid()+
                 "&token="+AppConfig.getInstance().getToken()+"&topic="+Uri.encode(title)+"&p="+page;
         Request request = new Request.Builder().url(Url).get().build();
         Call call = okHttpClient.newCall(request);

@@ -34,6 +34,8 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
     public Context context;
     public List<String> list;
     public List<String> yearlist;
+    /** The year whose months are laid out. */
+    public int year = Calendar.getInstance().get(Calendar.YEAR);
     /**
      * These hold the days found in yearlist for each month. They live across binds and this class
      * only appends to them, so rebinding a month adds duplicates. Lookups use contains(), so the
@@ -84,9 +86,8 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
         // Pads a one-digit month so it parses as yyyy-MM: "3" becomes "03", while "11" stays as it
         // is.
         String mn  = String.valueOf(value.length() == 1 ? ("0"+ value) : value ).toString();
-        // The year is fixed at 2021. The weekday offset and the per-month day counts below follow
-        // that year, with 28 days for February.
-        String dt = "2021-"+mn;
+        // The weekday offset and February's day count follow the year being shown.
+        String dt = year+"-"+mn;
         // android.icu.text.SimpleDateFormat needs API level 24 or higher.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM");
         Date date = null;
@@ -102,7 +103,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
         int w = calendar.get(Calendar.DAY_OF_WEEK) - 1;
         Log.d("--", w + "");
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so w is 0 to 6 and each week starts on
-        // Sunday. 1 January 2021 is a Friday: 6 - 1 = 5 blank cells.
+        // Sunday. 1 January 2021, a Friday, gives 6 - 1 = 5 blank cells.
         for(int i =0; i <= w - 1; i ++){
             JSONObject object =  new JSONObject();
             // Blank cells carry the same keys as day cells, with a space as the date and select
@@ -162,8 +163,8 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
                     Log.e("--two", JSON.toJSONString(two));
                 }
             }
-            // 28 cells, days 1 to 28, matching February 2021.
-            for(int m = 0; m <= 27; m ++ ){
+            // 28 cells, or 29 in a leap year.
+            for(int m = 0; m < calendar.getActualMaximum(Calendar.DAY_OF_MONTH); m ++ ){
                 if(!two.contains(String.valueOf(m+1))){
                     JSONObject object =  new JSONObject();
                     object.put("date", String.valueOf( m + 1) );

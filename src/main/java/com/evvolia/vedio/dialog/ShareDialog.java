@@ -141,13 +141,13 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Writes a JPEG at quality 80 under a random UUID name into DCIM/Camera. Only the storage root
-     * is checked, so DCIM/Camera must already exist or FileOutputStream throws.
+     * Writes a JPEG at quality 80 under a random UUID name into DCIM/Camera, which is made first
+     * if missing.
      */
     public static void saveFile(Bitmap bm, Context context) throws IOException {
-        File dirFile = new File(Environment.getExternalStorageDirectory().getPath());
+        File dirFile = new File(Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera");
         if (!dirFile.exists()) {
-            dirFile.mkdir();
+            dirFile.mkdirs();
         }
 
         String fileName=UUID.randomUUID().toString()+".jpg";

@@ -127,6 +127,7 @@ public class CalendarFragment extends AbsFragment {
                     gridCalendar = ((RecyclerView)mRootView.findViewById(R.id.gridCalendar));
                     linearLayoutManager = new GridLayoutManager(getContext(), 2);
                     CalendarAdapter adapter = new CalendarAdapter(getContext(), months,dates);
+                    adapter.year = Integer.parseInt(year.getText().toString());
                     gridCalendar.setLayoutManager(linearLayoutManager);
                     gridCalendar.setAdapter(adapter);
                 }
@@ -150,7 +151,7 @@ public class CalendarFragment extends AbsFragment {
     }
 
     public void getdatelist(String data){
-        String url = "http://api.example/api/public/?service=Sign.signDateList&uid="+ AppConfig.getInstance().getUid()+"&time="+data;
+        String url = AppConfig.HOST+"/api/public/?service=Sign.signDateList&uid="+ AppConfig.getInstance().getUid()+"&time="+data;
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(url)

@@ -132,7 +132,7 @@ public class HotBookFragment extends AbsFragment implements HotBookAdapter.Actio
         }
     }
     public void initData(String title){
-        String url = "http://api.example/api/public/?service=Books.searchBooks&key="+title+"&uid="+AppConfig.getInstance().getUid()+"&token="+AppConfig.getInstance().getToken()+"&p="+page;
+        String url = AppConfig.HOST+"/api/public/?service=Books.searchBooks&key="+title+"&uid="+AppConfig.getInstance().getUid()+"&token="+AppConfig.getInstance().getToken()+"&p="+page;
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(url)

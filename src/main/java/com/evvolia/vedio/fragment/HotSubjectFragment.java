@@ -171,7 +171,7 @@ public class HotSubjectFragment extends AbsFragment implements HotTalkAdapter.Ac
     }
 
     public void getData(String title,String sort){
-        String url = "http://api.example/api/public/?service=Topic.topicList&uid="+AppConfig.getInstance().getUid()+"&token="+AppConfig.getInstance().getToken()+"&keyword="+title+"&p="+page+"&sort="+sort;
+        String url = AppConfig.HOST+"/api/public/?service=Topic.topicList&uid="+AppConfig.getInstance().getUid()+"&token="+AppConfig.getInstance().getToken()+"&keyword="+title+"&p="+page+"&sort="+sort;
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(url)

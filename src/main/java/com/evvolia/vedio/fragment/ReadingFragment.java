@@ -227,7 +227,7 @@ public class ReadingFragment extends AbsFragment {
     public void getbooks() {
 //          uid	    用户uid
 //          type	  1：在读 2：想读 3：已读
-        String url = "http://api.example/api/public/?service=Sign.wantList&uid=" + AppConfig.getInstance().getUid() + "&type=" + type + "&p=" + page;
+        String url = AppConfig.HOST+"/api/public/?service=Sign.wantList&uid=" + AppConfig.getInstance().getUid() + "&type=" + type + "&p=" + page;
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(url).get().build();
         client.newCall(request).enqueue(new Callback() {
@@ -253,7 +253,7 @@ public class ReadingFragment extends AbsFragment {
 //        uid	 用户uid
 //        time	 时间 精确到日
 
-        String url = "http://api.example/api/public/?service=Sign.signList&uid=" + AppConfig.getInstance().getUid()+"&time="+time;
+        String url = AppConfig.HOST+"/api/public/?service=Sign.signList&uid=" + AppConfig.getInstance().getUid()+"&time="+time;
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(url).get().build();
         client.newCall(request).enqueue(new Callback() {

@@ -142,7 +142,7 @@ public class UserRankingFragment extends AbsFragment implements UserRankingAdapt
     }
     public void initData(){
         // title is URL-encoded, and an empty title sends an empty key. p counts from 1.
-        String url="https://api.videoapp.example/api/public?service=Home.userRanking"
+        String url=AppConfig.HOST+"/api/public?service=Home.userRanking"
                 +"&uid="+AppConfig.getInstance().getUid()
                 +"&token="+ AppConfig.getInstance().getToken()
                 +"&key="+Uri.encode(title)+"&p="+page;
