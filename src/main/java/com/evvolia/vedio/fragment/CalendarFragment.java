@@ -100,8 +100,6 @@ public class CalendarFragment extends AbsFragment {
             });
         }
 
-        getdatelist(years+"-"+(1)+"-1");
-
         handler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
@@ -133,6 +131,9 @@ public class CalendarFragment extends AbsFragment {
                 }
             }
         };
+
+        // The reply is handed over through handler, so it is created before the first request.
+        getdatelist(years+"-"+(1)+"-1");
 
         yselect.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -88,9 +88,6 @@ public class ReadingFragment extends AbsFragment {
 
         calendar = Calendar.getInstance();
 
-        getbooks();
-        getchecklist(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-1");
-
         //刷新
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -163,6 +160,10 @@ public class ReadingFragment extends AbsFragment {
             }
         };
 
+
+        // The replies are handed over through handler, so it is created before the first request.
+        getbooks();
+        getchecklist(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-1");
 
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
