@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
@@ -114,6 +116,19 @@ public abstract class AppTest {
 
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The last added fragment of that type, looked for in fm and its fragments' managers. */
+    protected static <T extends Fragment> T fragment(FragmentManager fm, Class<T> type) {
+        T found = null;
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.isAdded()) {
+                found = type.cast(f);
+            } else if (f.isAdded() && fragment(f.getChildFragmentManager(), type) != null) {
+                found = fragment(f.getChildFragmentManager(), type);
+            }
+        }
+        return found;
     }
 
     /** All visible texts under root, in order. */

@@ -60,10 +60,10 @@ public class HotVideoAdapter extends RecyclerView.Adapter<HotVideoAdapter.VideoH
         holder.hotnum.setText(bean.getLikes());
 
 
-        // The bar is escaped because split takes a regex, and limit 0 drops trailing empty pieces.
-        // Each piece gets a leading '#' and no separator, so "a|b" gives "#a#b" and an empty topic
-        // gives "#".
-        String[] split = bean.getTopic().split("\\|", 0);
+        // Topics are stored as "|a|b"; the leading bar is dropped before splitting. The bar is
+        // escaped because split takes a regex, and limit 0 drops trailing empty pieces. Each piece
+        // gets a leading '#' and no separator, so "|a|b" gives "#a#b" and an empty topic gives "#".
+        String[] split = bean.getTopic().replaceFirst("^\\|", "").split("\\|", 0);
         talks = new ArrayList<>();
         String t = "";
         for (int i = 0; i < split.length; i++) {
