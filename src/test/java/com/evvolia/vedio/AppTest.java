@@ -106,8 +106,10 @@ public abstract class AppTest {
         return texts;
     }
 
+    /** The text of the latest toast (the toast utility shows it in a view of its own). */
     protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
+        idle(10);
+        return ShadowToast.getLatestToast() == null ? null : String.join("", texts(ShadowToast.getLatestToast().getView()));
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -280,9 +280,6 @@ public class CheckInActivity extends AbsActivity {
                 String infoStr = JSON.parseObject(dataStr).getString("info");
                 final JSONObject infojo = JSON.parseObject(infoStr);
                 JSONArray arr = JSON.parseArray(infojo.getString("list"));
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
                 for( Object b : arr){
                     String listStr = JSON.parseObject(b.toString()).getString("sign_in_time");
                     // sign_in_time is split on "-" into year, month and day, in that order; CalendarDay
@@ -293,11 +290,14 @@ public class CheckInActivity extends AbsActivity {
                     // Only the day of the month is compared with today's. TodayDecorator1 is added
                     // once for each matching entry.
                     if (Long.parseLong(timeList.get(2).toString()) == Calendar.getInstance().get(Calendar.DAY_OF_MONTH)){
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
                                 calendarView.addDecorator(new TodayDecorator1());
+                            }
+                        });
                     }
                 }
-                    }
-                });
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
