@@ -30,7 +30,7 @@ import java.util.stream.Collectors;
 public class StubServer {
     private static final int PAGE = 6;
     private static final Set<String> OPEN = Set.of("Home.getConfig", "Login.getBindingCode");
-    private static final String[] VIDEO_KEYS = {"id", "uid", "title", "thumb", "href", "likes", "views", "topic", "addtime"};
+    private static final String[] VIDEO_KEYS = {"id", "uid", "title", "thumb", "href", "likes", "views", "topic", "link", "addr", "addtime"};
     private static final Pattern NEARBY = Pattern.compile("nearby\\(\\s*([-\\d.]+)\\s*,\\s*([-\\d.]+)\\s*,\\s*(\\d+)");
 
     private final JSONObject db;

@@ -120,6 +120,30 @@ public abstract class AppTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Starts the activity that caller started last, lets act finish it and hands its result back. */
+    protected static <T extends Activity> Intent answer(Activity caller, Class<T> type, java.util.function.Consumer<T> act) {
+        Intent request = nextStarted(caller);
+        T picker = start(type, request);
+        act.accept(picker);
+        waitUntil(picker::isFinishing);
+        shadowOf(caller).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return shadowOf(picker).getResultIntent();
+    }
+
+    /** Starts the app as its launcher does and waits for the server's config. */
+    protected static void startApp() {
+        start(com.evvolia.vedio.activity.MainActivity.class, null);
+        waitUntil(() -> AppConfig.getInstance().getConfig() != null);
+    }
+
+    /** Asks the server stand-in directly, as user 1. */
+    protected com.alibaba.fastjson.JSONObject api(String query) throws java.io.IOException {
+        okhttp3.Request request = new okhttp3.Request.Builder().url(server.baseUrl() + "/api/public/?uid=1&token=token1&" + query).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            return com.alibaba.fastjson.JSON.parseObject(response.body().string()).getJSONObject("data");
+        }
+    }
+
     /** The last added fragment of that type, looked for in fm and its fragments' managers. */
     protected static <T extends Fragment> T fragment(FragmentManager fm, Class<T> type) {
         T found = null;

@@ -32,15 +32,12 @@ public class CheckInTest extends AppTest {
 
     /** Picks the book at row through SelectBookActivity, as the select button starts it. */
     private static Intent pickBook(Activity caller, int row) {
-        Intent request = nextStarted(caller);
-        SelectBookActivity select = start(SelectBookActivity.class, request);
-        RecyclerView list = select.findViewById(R.id.booklist);
-        waitUntil(() -> list.getAdapter().getItemCount() == 6);
-        column(list, R.id.title);
-        list.getChildAt(row).performClick();
-        assertTrue(select.isFinishing());
-        shadowOf(caller).receiveResult(request, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        return shadowOf(select).getResultIntent();
+        return answer(caller, SelectBookActivity.class, select -> {
+            RecyclerView list = select.findViewById(R.id.booklist);
+            waitUntil(() -> list.getAdapter().getItemCount() == 6);
+            column(list, R.id.title);
+            list.getChildAt(row).performClick();
+        });
     }
 
     @Test
