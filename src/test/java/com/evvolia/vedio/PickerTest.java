@@ -91,12 +91,14 @@ public class PickerTest extends AppTest {
     @Test
     public void recordedVideoIsPublishedWithTopicsLinkAndPlace() throws Exception {
         VideoRecordActivity record = start(VideoRecordActivity.class, null);
+        record.findViewById(R.id.publish).performClick();
+        assertEquals("请先录制视频", toast());
         record.findViewById(R.id.record).performClick();
         Intent capture = nextStarted(record);
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
         shadowOf(record).receiveResult(capture, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/42")));
 
-        for (String topic : asList("悬", "史")) {
+        for (String topic : asList("悬", "诗", "史")) {
             record.findViewById(R.id.addtalk).performClick();
             answer(record, AddTalkActivity.class, picker -> {
                 loaded(picker, R.id.talklist, 6);
@@ -104,7 +106,11 @@ public class PickerTest extends AppTest {
                 loaded(picker, R.id.talklist, 1).getChildAt(0).performClick();
             });
         }
-        assertEquals("|悬疑|历史", ((com.evvolia.vedio.adapter.AddTalkAdapter) ((RecyclerView) record.findViewById(R.id.talks)).getAdapter()).getTalks());
+        RecyclerView talks = record.findViewById(R.id.talks);
+        column(talks, R.id.etalk).get(1);
+        talks.getChildAt(1).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
+        idle(300);
+        assertEquals("|悬疑|历史", ((com.evvolia.vedio.adapter.AddTalkAdapter) talks.getAdapter()).getTalks());
         record.findViewById(R.id.addlink).performClick();
         answer(record, AddLinkActivity.class, picker -> {
             ((EditText) picker.findViewById(R.id.editlink)).setText("https://book.example/2");

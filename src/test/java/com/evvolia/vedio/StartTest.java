@@ -29,6 +29,9 @@ public class StartTest extends AppTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_box) instanceof ClockInFragment);
         ViewPagerIndicator indicator = main.findViewById(R.id.indicator);
         assertEquals("日历", ((TextView) indicator.getChildAt(1)).getText().toString());
+        indicator.getChildAt(1).performClick();
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+        indicator.getChildAt(0).performClick();
         waitUntil(() -> text(main, R.id.ingnum).equals("7"));
 
         main.findViewById(R.id.tab_subject).performClick();

@@ -90,6 +90,9 @@ public class SubjectTest extends AppTest {
         OtherUserActivity user = start(OtherUserActivity.class, nextStarted(activity));
         waitUntil(() -> text(user, R.id.nickname).equals("历史迷老王"));
         assertEquals("4个视频", text(user, R.id.vnum));
+        OtherUserActivity.forwardOtherUser(activity, "99");
+        start(OtherUserActivity.class, nextStarted(activity));
+        waitUntil(() -> "用户不存在".equals(toast()));
     }
 
     @Test
