@@ -103,7 +103,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
         int w = calendar.get(Calendar.DAY_OF_WEEK) - 1;
         Log.d("--", w + "");
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so w is 0 to 6 and each week starts on
-        // Sunday. 1 January 2021, a Friday, gives 6 - 1 = 5 blank cells.
+        // Sunday. 1 January 2021 is a Friday: 6 - 1 = 5 blank cells.
         for(int i =0; i <= w - 1; i ++){
             JSONObject object =  new JSONObject();
             // Blank cells carry the same keys as day cells, with a space as the date and select

@@ -1,38 +1,11 @@
 package com.evvolia.vedio.bean;
 
 /**
- * 用户榜
+ * 用户榜：用户及其视频数和热度
  */
-public class UserRanking {
-    private String id;
-    private String avatar;
-    private String user_nicename;
+public class UserRanking extends UserBean {
     private String video_num;
     private String use_nums;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getAvatar() {
-        return avatar;
-    }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
-    public String getUser_nicename() {
-        return user_nicename;
-    }
-
-    public void setUser_nicename(String user_nicename) {
-        this.user_nicename = user_nicename;
-    }
 
     public String getVideo_num() {
         return video_num;
