@@ -43,9 +43,13 @@ public class SubjectTest extends AppTest {
         return column(list, id);
     }
 
+    /** Types word, lets the pages be rebuilt and their first lists arrive, then lets the search event go. */
     private void search(SubjectActivity activity, String word) {
         ((EditText) activity.findViewById(R.id.searchedit)).setText(word);
-        idle(700);
+        idle(350);
+        rows(page(activity, HotSubjectFragment.class), R.id.hotsublist, R.id.title, 6);
+        rows(page(activity, HotBookFragment.class), R.id.hotbooklist, R.id.title, 6);
+        idle(350);
     }
 
     @Test
@@ -112,6 +116,7 @@ public class SubjectTest extends AppTest {
         assertEquals(asList("人类简史"), rows(page(activity, HotBookFragment.class), R.id.hotbooklist, R.id.title, 1));
         pager.setCurrentItem(2);
         assertEquals(asList("故宫里的历史故事", "明朝那些事儿精讲", "人类简史导读", "红楼梦人物谱"), rows(page(activity, HotVideoFragment.class), R.id.videolist, R.id.title, 4));
+        rows(page(activity, UserRankingFragment.class), R.id.userlist, R.id.nickname, 4);
         pager.setCurrentItem(3);
         assertEquals(asList("历史迷老王"), rows(page(activity, UserRankingFragment.class), R.id.userlist, R.id.nickname, 1));
 
