@@ -41,9 +41,12 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected StubServer server;
+    /** What the app's other threads threw and did not catch: on a device each of these ends the app. */
+    private final List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     @Before
     public void startServer() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         server = StubServer.start("stubs/server-data.json");
         AppConfig.HOST = server.baseUrl();
         AppConfig.MAP_HOST = server.baseUrl();
@@ -65,6 +68,9 @@ public abstract class AppTest {
         Field field = EventBus.class.getDeclaredField("defaultInstance");
         field.setAccessible(true);
         field.set(null, null);
+        if (!crashes.isEmpty()) {
+            throw new AssertionError("the app crashed", crashes.get(0));
+        }
     }
 
     /** Runs the main looper, advancing its clock, until the condition holds. */
@@ -81,6 +87,12 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the main looper for a while, so that replies on their way arrive and are handled. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     protected static void idle(long millis) {
