@@ -13,7 +13,7 @@ import cn.jpush.im.android.api.jmrtc.JMRTCInternalUse;
  */
 public class AppConfig {
     /** 接口服务器地址，所有接口都以它开头 */
-    public static String HOST = "http://api.example";
+    public static String HOST = "https://api.example";
     /** 地图服务地址 */
     public static String MAP_HOST = "https://apis.map.qq.com";
 

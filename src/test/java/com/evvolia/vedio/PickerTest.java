@@ -36,7 +36,9 @@ public class PickerTest extends AppTest {
     public void topicPickerReturnsAMatchOrCreatesAnUnknownTopic() throws Exception {
         AddTalkActivity picker = start(AddTalkActivity.class, null);
         loaded(picker, R.id.talklist, 6);
+        ((EditText) picker.findViewById(R.id.edittalk)).setText("史");
         ((EditText) picker.findViewById(R.id.edittalk)).setText("悬");
+        settle();
         RecyclerView list = loaded(picker, R.id.talklist, 1);
         assertEquals(asList("2个影片"), column(list, R.id.num));
         list.getChildAt(0).performClick();
@@ -106,11 +108,19 @@ public class PickerTest extends AppTest {
                 loaded(picker, R.id.talklist, 1).getChildAt(0).performClick();
             });
         }
+        record.findViewById(R.id.addtalk).performClick();
+        answer(record, AddTalkActivity.class, picker -> {
+            ((EditText) picker.findViewById(R.id.edittalk)).setText("读书笔记");
+            waitUntil(() -> picker.findViewById(R.id.rlitem).getVisibility() == View.VISIBLE);
+            picker.findViewById(R.id.addtalk).performClick();
+        });
         RecyclerView talks = record.findViewById(R.id.talks);
         column(talks, R.id.etalk).get(1);
         talks.getChildAt(1).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
+        talks.getChildAt(1).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
         idle(300);
-        assertEquals("|悬疑|历史", ((com.evvolia.vedio.adapter.AddTalkAdapter) talks.getAdapter()).getTalks());
+        assertEquals(asList("#悬疑", "#历史", "#读书笔记"), column(talks, R.id.etalk));
+        assertEquals("|悬疑|历史|读书笔记", ((com.evvolia.vedio.adapter.AddTalkAdapter) talks.getAdapter()).getTalks());
         record.findViewById(R.id.addlink).performClick();
         answer(record, AddLinkActivity.class, picker -> {
             ((EditText) picker.findViewById(R.id.editlink)).setText("https://book.example/2");
@@ -128,7 +138,7 @@ public class PickerTest extends AppTest {
         waitUntil(record::isFinishing);
 
         JSONObject video = api("service=Video.searchVideo&key=%E6%88%91%E7%9A%84%E6%82%AC%E7%96%91").getJSONArray("info").getJSONObject(0);
-        assertEquals("|悬疑|历史", video.getString("topic"));
+        assertEquals("|悬疑|历史|读书笔记", video.getString("topic"));
         assertEquals("content://media/external/video/media/42", video.getString("href"));
         assertEquals("https://book.example/2", video.getString("link"));
         assertTrue(video.getString("addr").length() > 0);

@@ -38,6 +38,11 @@ public class TalkDetailTest extends AppTest {
         ((SmartRefreshLayout) activity.findViewById(R.id.talkrefresh)).autoLoadMore();
         waitUntil(() -> list.getAdapter().getItemCount() == 9);
         assertEquals(9, column(list, R.id.vnum).size());
+
+        TalkDetailActivity unknown = start(TalkDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TalkDetailActivity.class).putExtra("title", "没有的话题"));
+        settle();
+        assertEquals(0, ((RecyclerView) unknown.findViewById(R.id.videolist)).getAdapter().getItemCount());
     }
 
     @Test

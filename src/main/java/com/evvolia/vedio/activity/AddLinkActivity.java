@@ -42,7 +42,7 @@ public class AddLinkActivity extends AbsActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if(count>0){
+                if(s.length()>0){
                     submit.setBackground(getResources().getDrawable(R.drawable.button_fabu_circle_coner));
                 }
                 else {

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.ToastUtils;
 import com.evvolia.vedio.AppConfig;
 import com.evvolia.vedio.R;
 import com.evvolia.vedio.adapter.AddLocationAdapter;
@@ -47,6 +48,8 @@ public class AddLocationActivity extends AbsActivity {
     private RecyclerView addrlist;
     private MapView mMapView;
     private TencentMap mTencentMap;
+    /** Counts the keywords typed; a reply asked for before the latest one is dropped. */
+    private int search;
     @Override
     protected int getLayoutId() {
         return R.layout.activity_add_location;
@@ -69,6 +72,7 @@ public class AddLocationActivity extends AbsActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
+                final int asked = ++search;
                 if(s.length()>0){
                     String url = AppConfig.MAP_HOST+"/ws/place/v1/search?boundary=nearby("+ AppConfig.getInstance().getLat() +"," + AppConfig.getInstance().getLng()
                             +",1200)&keyword="+Uri.encode(s.toString())
@@ -82,7 +86,7 @@ public class AddLocationActivity extends AbsActivity {
                     call.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-
+                            ToastUtils.showShort("网络请求失败");
                         }
 
                         @Override
@@ -91,9 +95,13 @@ public class AddLocationActivity extends AbsActivity {
                             Log.d("--search",JSON.toJSONString(jsonObject));
                             String poi = jsonObject.getString("data");
                             JSONArray pois = JSON.parseArray(poi);
+                            if (pois == null) {
+                                return;
+                            }
                             Message msg = new Message();
                             msg.what = 1;
                             msg.obj = pois;
+                            msg.arg1 = asked;
                             handler.sendMessage(msg);
                         }
                     });
@@ -122,13 +130,15 @@ public class AddLocationActivity extends AbsActivity {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if(msg.what==0){
+                if(msg.what==0 && msg.arg1==search){
                     JSONArray poilist = (JSONArray) msg.obj;
                     addrlist = (RecyclerView) findViewById(R.id.addrlist);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(AddLocationActivity.this, LinearLayoutManager.VERTICAL, false);
                     ItemDecoration itemDecoration = new ItemDecoration(AddLocationActivity.this, Color.parseColor("#33666666"), 1f, 1f);
                     AddLocationAdapter adapter = new AddLocationAdapter(AddLocationActivity.this,poilist,0);
-                    addrlist.addItemDecoration(itemDecoration);
+                    if (addrlist.getItemDecorationCount() == 0) {
+                        addrlist.addItemDecoration(itemDecoration);
+                    }
                     addrlist.setLayoutManager(layoutManager);
                     addrlist.setAdapter(adapter);
                     adapter.setAddLocationItemClick(new AddLocationAdapter.AddLocationItemClick() {
@@ -140,13 +150,15 @@ public class AddLocationActivity extends AbsActivity {
                         }
                     });
                 }
-                if(msg.what==1){
+                if(msg.what==1 && msg.arg1==search){
                     JSONArray pois = (JSONArray) msg.obj;
                     addrlist = (RecyclerView) findViewById(R.id.addrlist);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(AddLocationActivity.this, LinearLayoutManager.VERTICAL, false);
                     ItemDecoration itemDecoration = new ItemDecoration(AddLocationActivity.this, Color.parseColor("#33666666"), 1f, 1f);
                     AddLocationAdapter adapter = new AddLocationAdapter(AddLocationActivity.this,pois,1);
-                    addrlist.addItemDecoration(itemDecoration);
+                    if (addrlist.getItemDecorationCount() == 0) {
+                        addrlist.addItemDecoration(itemDecoration);
+                    }
                     addrlist.setLayoutManager(layoutManager);
                     addrlist.setAdapter(adapter);
                     adapter.setAddLocationItemClick(new AddLocationAdapter.AddLocationItemClick() {
@@ -169,6 +181,7 @@ public class AddLocationActivity extends AbsActivity {
         });
     }
     public void getpoilist(String lat,String lng){
+        final int asked = search;
         String url = AppConfig.MAP_HOST+"/ws/geocoder/v1/?location="+lat +"," +lng
                 +"&key=YOUR_TENCENT_MAP_KEY&get_poi=1";
         OkHttpClient mOkHttpClient = new OkHttpClient();
@@ -180,7 +193,7 @@ public class AddLocationActivity extends AbsActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                ToastUtils.showShort("网络请求失败");
             }
 
             @Override
@@ -188,11 +201,15 @@ public class AddLocationActivity extends AbsActivity {
 
                 JSONObject jsonObject = JSON.parseObject(response.body().string());
                 JSONObject result = JSON.parseObject(jsonObject.getString("result"));
+                if (result == null) {
+                    return;
+                }
                 String poi = result.getString("pois");
                 JSONArray pois = JSON.parseArray(poi);
                 Message msg = new Message();
                 msg.what = 0;
                 msg.obj = pois;
+                msg.arg1 = asked;
                 handler.sendMessage(msg);
             }
         });

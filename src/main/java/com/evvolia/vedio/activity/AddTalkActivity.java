@@ -52,6 +52,8 @@ public class AddTalkActivity extends AbsActivity {
     private String notitle;
     private final List datas = new ArrayList<>();
     private int page = 1;
+    /** Counts the searches that start the list anew; a reply to an earlier one is dropped. */
+    private int search;
     @Override
     protected int getLayoutId() {
         return R.layout.activity_add_talk;
@@ -98,6 +100,7 @@ public class AddTalkActivity extends AbsActivity {
                 else if(s.length()>0) {
                     page = 1;
                     talksAdapter.clear();
+                    search++;
                     searchtalk(s.toString());
                 }
 
@@ -107,7 +110,7 @@ public class AddTalkActivity extends AbsActivity {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if(msg.what==0){
+                if(msg.what==0 && msg.arg1==search){
                     JSONArray infolist = (JSONArray) msg.obj;
                     list = new ArrayList<JSONObject>();
                     for(Object list:infolist) {
@@ -122,7 +125,7 @@ public class AddTalkActivity extends AbsActivity {
                             finish();
                         }
                     });
-                    if(infolist.size()<=0){
+                    if(talksAdapter.getItemCount()<=0){
                         talklist.setVisibility(View.VISIBLE);
                         title.setVisibility(View.GONE);
                         rlitem.setVisibility(View.VISIBLE);
@@ -148,6 +151,7 @@ public class AddTalkActivity extends AbsActivity {
                 public void onRefresh(RefreshLayout refreshLayout) {
                     page = 1;
                     talksAdapter.clear();
+                    search++;
                     searchtalk(searchtalk.getText().toString());
                     refreshLayout.finishRefresh();
                 }
@@ -191,11 +195,16 @@ public class AddTalkActivity extends AbsActivity {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    ToastUtils.showShort("网络请求失败");
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    JSONObject data = JSON.parseObject(response.body().string()).getJSONObject("data");
+                    if (data.getIntValue("code") != 0) {
+                        ToastUtils.showShort(data.getString("msg"));
+                        return;
+                    }
                     setResult(0,new Intent().putExtra("talk",searchtalk.getText().toString()));
                     finish();
                 }
@@ -203,6 +212,7 @@ public class AddTalkActivity extends AbsActivity {
         }
     }
     private void searchtalk(String talk){
+        final int asked = search;
         String url = AppConfig.HOST+"/api/public/?service=Topic.videoFindTopic&uid="+ AppConfig.getInstance().getUid() +"&token="+AppConfig.getInstance().getToken()
                 +"&title="+Uri.encode(talk)+"&p="+page;
         Request request = new Request.Builder()
@@ -229,12 +239,14 @@ public class AddTalkActivity extends AbsActivity {
                         Message msgs = Message.obtain();
                         msgs.what = 0;
                         msgs.obj = infolist;
+                        msgs.arg1 = asked;
                         handler.sendMessage(msgs);
                     }
                     else {
                         Message msgs = Message.obtain();
                         msgs.what = 0;
                         msgs.obj = infolist;
+                        msgs.arg1 = asked;
                         handler.sendMessage(msgs);
                     }
                 }

@@ -118,7 +118,7 @@ public class BindActivity extends AbsActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                ToastUtils.showShort("网络请求失败");
             }
 
             @Override

@@ -114,14 +114,21 @@ public class BindPhoneActivity extends AbsActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                ToastUtils.showShort("网络请求失败");
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                   String str=response.body().string();
                   Log.d("--",str);
-                  ToastUtils.showShort("验证码发送成功");
+                  String data=JSON.parseObject(str).getString("data");
+                  if(JSON.parseObject(data).getIntValue("code")==0)
+                  {
+                      ToastUtils.showShort("验证码发送成功");
+                  }
+                  else {
+                      ToastUtils.showShort(JSON.parseObject(data).getString("msg"));
+                  }
             }
         });
     }
@@ -138,7 +145,7 @@ public class BindPhoneActivity extends AbsActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                ToastUtils.showShort("网络请求失败");
             }
 
             @Override

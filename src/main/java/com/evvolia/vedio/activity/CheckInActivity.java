@@ -287,9 +287,8 @@ public class CheckInActivity extends AbsActivity {
                     List<String> timeList = Arrays.asList(listStr.split("-"));
                     Log.d("--",timeList.toString());
                     calendarView.setDateSelected(CalendarDay.from(Integer.parseInt(timeList.get(0).toString()), Integer.parseInt(timeList.get(1).toString()) - 1, Integer.parseInt(timeList.get(2).toString())), true);
-                    // Only the day of the month is compared with today's. TodayDecorator1 is added
-                    // once for each matching entry.
-                    if (Long.parseLong(timeList.get(2).toString()) == Calendar.getInstance().get(Calendar.DAY_OF_MONTH)){
+                    // The whole date is compared with today's: TodayDecorator1 marks today when today is signed.
+                    if (CalendarDay.from(Integer.parseInt(timeList.get(0).toString()), Integer.parseInt(timeList.get(1).toString()) - 1, Integer.parseInt(timeList.get(2).toString())).equals(CalendarDay.today())){
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -327,7 +326,7 @@ public class CheckInActivity extends AbsActivity {
     /**
      * Sends a check-in for bookid with readStatus and the remark, encoded with Uri.encode. If info
      * in the reply parses as an object, the share dialog opens; any other info is shown as a
-     * toast. Network failures are dropped.
+     * toast, and so is a network failure.
      */
     public void check(){
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -338,6 +337,7 @@ public class CheckInActivity extends AbsActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                ToastUtils.showShort("网络请求失败");
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {

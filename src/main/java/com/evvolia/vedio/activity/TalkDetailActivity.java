@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.ToastUtils;
 import com.evvolia.vedio.AppConfig;
 import com.evvolia.vedio.R;
 import com.evvolia.vedio.adapter.TalkDetailAdapter;
@@ -70,7 +71,7 @@ public class TalkDetailActivity extends AbsActivity implements OnItemClickListen
 
         Intent intent = getIntent();
         title = intent.getStringExtra("title");
-        Log.e("--",title);
+        Log.e("--",String.valueOf(title));
         // With a title, page 1 is fetched here and again by autoRefresh below. Neither is a
         // load-more, so each one clears the list first and the rows do not double.
         if (title!=null){
@@ -88,14 +89,14 @@ public class TalkDetailActivity extends AbsActivity implements OnItemClickListen
             }
         });
         // Results arrive from OkHttp threads. This Handler applies them on the thread that built
-        // it, in arrival order: load-more appends, anything else clears the list and then adds.
+        // it, in arrival order: a load-more page (arg1 1) appends, any other clears the list and then adds.
         handler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == 0 ){
                     List<VideoBean> list =(List<VideoBean>) msg.obj;
-                    if (isLoadMore){
+                    if (msg.arg1 == 1){
                         talkDetailAdapter.addData(list);
                     }else {
                         talkDetailAdapter.clear();
@@ -156,10 +157,12 @@ public class TalkDetailActivity extends AbsActivity implements OnItemClickListen
         VideoPlayActivity.forwardVideoPlay(this, String.valueOf(position), position, page, bean.getUserinfo(),bean.getIsattent());
     }
     /**
-     * Requests one page of the topic, with title URL-encoded. The videos go to the handler, and
-     * the header fields are set on the UI thread. Failures are dropped.
+     * Requests one page of the topic, with title URL-encoded. The videos go to the handler, marked
+     * as a load-more page or not as the request was, and the header fields are set on the UI thread.
+     * A failed load-more gives its page number back; an error reply is not shown.
      */
     private void getdetail(String title){
+        final boolean loadMore = isLoadMore;
         OkHttpClient okHttpClient = new OkHttpClient();
         String Url = AppConfig.HOST+"/api/public/?service=Topic.topicInfo&uid="+ AppConfig.getInstance().getUid()+
                 "&token="+AppConfig.getInstance().getToken()+"&topic="+Uri.encode(title)+"&p="+page;
@@ -168,12 +171,19 @@ public class TalkDetailActivity extends AbsActivity implements OnItemClickListen
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (loadMore) {
+                    page--;
+                }
+                ToastUtils.showShort("网络请求失败");
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String  resultJsonData = response.body().string();
                 Log.e("--",resultJsonData);
                 String dataStr = JSON.parseObject(resultJsonData).getString("data");
+                if (dataStr == null || JSON.parseObject(dataStr).getIntValue("code") != 0 || JSON.parseObject(dataStr).getString("info") == null) {
+                    return;
+                }
                 String infoStr = JSON.parseObject(dataStr).getString("info");
                 final JSONObject infojo = JSON.parseObject(infoStr);
                 List<VideoBean> vlist = JSON.parseArray(infojo.getString("video_list"), VideoBean.class);
@@ -181,6 +191,7 @@ public class TalkDetailActivity extends AbsActivity implements OnItemClickListen
                 Message msg = Message.obtain();
                 msg.what = 0;
                 msg.obj = vlist;
+                msg.arg1 = loadMore ? 1 : 0;
                 handler.sendMessage(msg);
                 runOnUiThread(new Runnable() {
                     @Override

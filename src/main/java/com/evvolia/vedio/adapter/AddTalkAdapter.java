@@ -53,10 +53,10 @@ public class AddTalkAdapter extends RecyclerView.Adapter<AddTalkAdapter.AddTaklH
     public void onBindViewHolder(@NonNull AddTalkAdapter.AddTaklHolder holder, int position) {
         String edittext = talks.get(position);
         edittext = "#"+edittext;
-        holder.editText.setText(edittext);
         // The length filter caps the text at its current length, so typing cannot lengthen the
-        // tag; it can only be shortened or removed.
+        // tag; it can only be shortened or removed. It is set first, as it applies to setText too.
         holder.editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(edittext.length())});
+        holder.editText.setText(edittext);
         // Puts the cursor before the last character: "#abc" has length 4, so the selection is 3.
         holder.editText.setSelection(edittext.length() - 1);
         holder.editText.setOnKeyListener(new View.OnKeyListener() {
@@ -93,18 +93,18 @@ public class AddTalkAdapter extends RecyclerView.Adapter<AddTalkAdapter.AddTaklH
         }
     }
     /**
-     * Removal runs 300 ms later on a Handler tied to the calling thread's Looper, so call this
-     * from a Looper thread such as the main thread. The bounds check runs at that later time
-     * because the list may have changed meanwhile. A position of -1 is ignored.
+     * Removes the tag now at postion 300 ms later, on a Handler tied to the calling thread's Looper,
+     * so call this from a Looper thread such as the main thread. The tag is removed by its text, so
+     * a repeated call for the same position removes no other tag. A position of -1 is ignored.
      */
     public  void remove(int postion){
         try {
+            String talk = postion >= 0 && postion < talks.size() ? talks.get(postion) : null;
             Handler handler = new Handler();
             Runnable runnable = new Runnable(){
                 @Override
                 public void run() {
-                    if(postion >= 0 && postion < talks.size()) {
-                        talks.remove(postion);
+                    if(talks.remove(talk)) {
                         notifyDataSetChanged();
                     }
                     Log.d("--", "删除"+postion);

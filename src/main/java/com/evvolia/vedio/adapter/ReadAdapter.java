@@ -103,7 +103,7 @@ public class ReadAdapter extends RecyclerView.Adapter<ReadAdapter.ReadHolder> {
 
     public void addData(List<BooksInfo> l) {
         list.addAll(l);
-        notifyItemRangeChanged(list.size(), l.size());
+        notifyItemRangeInserted(list.size() - l.size(), l.size());
     }
 
     /**

@@ -87,7 +87,7 @@ public class TalkDetailAdapter extends RecyclerView.Adapter<TalkDetailAdapter.Ta
     public void addData(List<VideoBean> list) {
         this.list.addAll(list);
         VideoStorge.getInstance().put("detail", this.list);
-        notifyItemRangeChanged(this.list.size(), list.size());
+        notifyItemRangeInserted(this.list.size() - list.size(), list.size());
     }
 
     /**
