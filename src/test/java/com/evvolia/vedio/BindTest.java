@@ -51,6 +51,10 @@ public class BindTest extends AppTest {
         waitUntil(() -> text(bind, R.id.bindtypem).equals("13800000002") && text(bind, R.id.bindtype).equals("已绑定"));
         bind.findViewById(R.id.rlmobile).performClick();
         waitUntil(() -> "手机已绑定".equals(toast()));
+
+        AppConfig.getInstance().setLoginInfo("2", "expired", new UserBean());
+        start(BindActivity.class, null);
+        waitUntil(() -> "登录信息过期".equals(toast()));
     }
 
     @Test

@@ -173,6 +173,10 @@ public class BindActivity extends AbsActivity {
                     @Override
                     public void onSuccess(int code, String msg, String[] info) {
                         Log.d("--info", JSON.toJSONString(info));
+                        if (code != 0) {
+                            ToastUtils.showShort(msg);
+                            return;
+                        }
                        JSONObject s= JSON.parseObject(info[0]);
                         String mobile= s.getString("mobile_type");
                         String wx=s.getString("openid_type");

@@ -277,6 +277,9 @@ public class CheckInActivity extends AbsActivity {
                 // The reply nests data, then info, then list. Each level is read as a string and
                 // parsed again.
                 final String dataStr = JSON.parseObject(resultJsonData).getString("data");
+                if (dataStr == null || JSON.parseObject(dataStr).getIntValue("code") != 0) {
+                    return;
+                }
                 String infoStr = JSON.parseObject(dataStr).getString("info");
                 final JSONObject infojo = JSON.parseObject(infoStr);
                 JSONArray arr = JSON.parseArray(infojo.getString("list"));
