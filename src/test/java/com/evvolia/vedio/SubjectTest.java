@@ -67,6 +67,27 @@ public class SubjectTest extends AppTest {
         assertEquals(asList("电影", "美食", "旅行", "科幻", "诗词", "历史"), column(list, R.id.title));
     }
 
+    /** Pulls page's list to refresh; the spinner must end and the failure be told. */
+    private static void refreshFails(View page) {
+        com.scwang.smart.refresh.layout.SmartRefreshLayout layout = page.findViewById(R.id.refreshlayout);
+        org.robolectric.shadows.ShadowToast.reset();
+        waitUntil(layout::autoRefresh);
+        waitUntil(() -> !layout.isRefreshing() && "网络请求失败".equals(toast()));
+    }
+
+    @Test
+    public void rankingsEndTheirSpinnerWhenTheServerFails() {
+        SubjectActivity activity = openSubject();
+        rows(page(activity, HotSubjectFragment.class), R.id.hotsublist, R.id.title, 6);
+        AppConfig.HOST = "http://127.0.0.1:1";
+        refreshFails(page(activity, HotSubjectFragment.class));
+        refreshFails(page(activity, HotBookFragment.class));
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(2);
+        refreshFails(page(activity, UserRankingFragment.class));
+        AppConfig.HOST = server.baseUrl() + "/none";
+        refreshFails(page(activity, UserRankingFragment.class));
+    }
+
     @Test
     public void bookRankingOpensTheTappedBook() {
         SubjectActivity activity = openSubject();

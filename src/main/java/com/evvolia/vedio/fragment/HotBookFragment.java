@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.ToastUtils;
 import com.evvolia.vedio.AppConfig;
 import com.evvolia.vedio.R;
 import com.evvolia.vedio.activity.BookInfoActivity;
@@ -108,6 +109,17 @@ public class HotBookFragment extends AbsFragment implements HotBookAdapter.Actio
                         hotBookAdapter.add(data);
                     }
                 }
+                if(msg.what==2){
+                    // The request failed or its reply was unreadable: end the spinner and take back
+                    // the page that load-more counted.
+                    if(isLoadMore){
+                        page = String.valueOf(Integer.parseInt(page)-1);
+                        refreshView.finishLoadmore();
+                    }else{
+                        refreshView.finishRefresh();
+                    }
+                    ToastUtils.showShort("网络请求失败");
+                }
             }
         };
         initData(title);
@@ -142,23 +154,29 @@ public class HotBookFragment extends AbsFragment implements HotBookAdapter.Actio
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                handler.sendEmptyMessage(2);
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String data = response.body().string();
-                Log.e("--",data);
+                // An error status, a body that is not JSON or one without data.info counts as a
+                // failed request.
+                try {
+                    String data = response.body().string();
+                    Log.e("--",data);
 
-                JSONObject jsonObject = JSON.parseObject(data);
-                JSONObject re = JSON.parseObject(jsonObject.getString("data"));
-                JSONArray jsonArray = JSON.parseArray(re.getString("info"));
-                List<BooksInfo> list=JSON.parseArray(jsonArray.toString(),BooksInfo.class);
+                    JSONObject jsonObject = JSON.parseObject(data);
+                    JSONObject re = JSON.parseObject(jsonObject.getString("data"));
+                    JSONArray jsonArray = JSON.parseArray(re.getString("info"));
+                    List<BooksInfo> list=JSON.parseArray(jsonArray.toString(),BooksInfo.class);
 
-                Message message = new Message();
-                message.what = 0;
-                message.obj = list;
-                handler.sendMessage(message);
-                Log.d("--书籍",jsonObject.toJSONString());
+                    Message message = new Message();
+                    message.what = 0;
+                    message.obj = list;
+                    handler.sendMessage(message);
+                    Log.d("--书籍",jsonObject.toJSONString());
+                } catch (Exception e) {
+                    handler.sendEmptyMessage(2);
+                }
             }
         });
     }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.ToastUtils;
 import com.evvolia.vedio.AppConfig;
 import com.evvolia.vedio.R;
 import com.evvolia.vedio.activity.TalkDetailActivity;
@@ -118,6 +119,11 @@ public class HotSubjectFragment extends AbsFragment implements HotTalkAdapter.Ac
              if(msg.what == 1){
                  isFirst =false;
              }
+             if(msg.what == 2){
+                 // The request failed or its reply was unreadable. Load-more never requests here.
+                 refreshView.finishRefresh();
+                 ToastUtils.showShort("网络请求失败");
+             }
             }
         };
         time.setOnClickListener(new View.OnClickListener() {
@@ -181,19 +187,25 @@ public class HotSubjectFragment extends AbsFragment implements HotTalkAdapter.Ac
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                handler.sendEmptyMessage(2);
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                JSONObject jsonObject = JSON.parseObject(response.body().string());
-                Log.e("--",jsonObject.toString());
-                JSONObject re = JSON.parseObject(jsonObject.getString("data"));
-                JSONArray jsonArray = JSON.parseArray(re.getString("info"));
-                List<HotTalk> list=JSON.parseArray(jsonArray.toString(),HotTalk.class);
-                Message message2 = new Message();
-                message2.what = 0;
-                message2.obj = list;
-                handler.sendMessage(message2);
+                // An error status, a body that is not JSON or one without data.info counts as a
+                // failed request.
+                try {
+                    JSONObject jsonObject = JSON.parseObject(response.body().string());
+                    Log.e("--",jsonObject.toString());
+                    JSONObject re = JSON.parseObject(jsonObject.getString("data"));
+                    JSONArray jsonArray = JSON.parseArray(re.getString("info"));
+                    List<HotTalk> list=JSON.parseArray(jsonArray.toString(),HotTalk.class);
+                    Message message2 = new Message();
+                    message2.what = 0;
+                    message2.obj = list;
+                    handler.sendMessage(message2);
+                } catch (Exception e) {
+                    handler.sendEmptyMessage(2);
+                }
 
             }
         });

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.ToastUtils;
 import com.evvolia.vedio.R;
 import com.evvolia.vedio.activity.VideoPlayActivity;
 import com.evvolia.vedio.adapter.HotVideoAdapter;
@@ -184,6 +185,18 @@ public class HotVideoFragment extends AbsFragment {
                 m.obj = videoBeanList;
                 handler.sendMessage(m);
                 Log.e("--", videoBeanList.toString());
+            }
+
+            @Override
+            public void onError(Exception e) {
+                // End the spinner and take back the page that load-more counted.
+                if (isLoadMore) {
+                    page--;
+                    refreshLayout.finishLoadmore();
+                } else {
+                    refreshLayout.finishRefresh();
+                }
+                ToastUtils.showShort("网络请求失败");
             }
         });
     }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.ToastUtils;
 import com.evvolia.vedio.AppConfig;
 import com.evvolia.vedio.R;
 import com.evvolia.vedio.activity.OtherUserActivity;
@@ -112,6 +113,17 @@ public class UserRankingFragment extends AbsFragment implements UserRankingAdapt
                     }
 
                 }
+                if (msg.what==2){
+                    // The request failed or its reply was unreadable: end the spinner and take back
+                    // the page that load-more counted.
+                    if (isLoadMore){
+                        page--;
+                        refreshView.finishLoadmore();
+                    }else {
+                        refreshView.finishRefresh();
+                    }
+                    ToastUtils.showShort("网络请求失败");
+                }
             }
         };
         // handler is assigned above before the first request, since onResponse sends through it.
@@ -153,22 +165,28 @@ public class UserRankingFragment extends AbsFragment implements UserRankingAdapt
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
-
+                handler.sendEmptyMessage(2);
             }
             @Override
             public void onResponse(okhttp3.Call call, Response response) throws IOException {
-                JSONObject jsonObject= JSON.parseObject(response.body().string());
-                Log.e("--",""+jsonObject.toString());
+                try {
+                    JSONObject jsonObject= JSON.parseObject(response.body().string());
+                    Log.e("--",""+jsonObject.toString());
 
-                // Expects data.info in the body to be a JSON array of UserRanking objects.
-                JSONArray jsonArrayInfo=JSON.parseArray(JSON.parseObject(jsonObject.getString("data")).getString("info"));
-                String list = jsonArrayInfo.toString();
-                List<UserRanking> userRankings = JSON.parseArray(list, UserRanking.class);
+                    // Expects data.info in the body to be a JSON array of UserRanking objects; an
+                    // error status, a body that is not JSON or one without data.info counts as a
+                    // failed request.
+                    JSONArray jsonArrayInfo=JSON.parseArray(JSON.parseObject(jsonObject.getString("data")).getString("info"));
+                    String list = jsonArrayInfo.toString();
+                    List<UserRanking> userRankings = JSON.parseArray(list, UserRanking.class);
 
-                Message message = new Message();
-                message.what = 0;
-                message.obj = userRankings;
-                handler.sendMessage(message);
+                    Message message = new Message();
+                    message.what = 0;
+                    message.obj = userRankings;
+                    handler.sendMessage(message);
+                } catch (Exception e) {
+                    handler.sendEmptyMessage(2);
+                }
             }
         });
     }
