@@ -17,7 +17,10 @@ import com.evvolia.vedio.activity.VideoRecordActivity;
 import com.evvolia.vedio.fragment.CalendarFragment;
 import com.evvolia.vedio.fragment.ReadingFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -41,6 +44,23 @@ public class ClockInTest extends AppTest {
         assertEquals(BookInfoActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         list.getChildAt(0).findViewById(R.id.createv).performClick();
         assertEquals(VideoRecordActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void readingShelfReloadsFromItsFirstPageAndTellsAFailure() {
+        MainActivity main = start(MainActivity.class, null);
+        View page = fragment(main.getSupportFragmentManager(), ReadingFragment.class).getView();
+        RecyclerView list = page.findViewById(R.id.readlist);
+        com.scwang.smart.refresh.layout.SmartRefreshLayout layout = page.findViewById(R.id.readrefreshlayout);
+        waitUntil(() -> list.getAdapter().getItemCount() == 6);
+        layout.autoLoadMore();
+        waitUntil(() -> list.getAdapter().getItemCount() == 7);
+        EventBus.getDefault().post("refresh");
+        waitUntil(() -> list.getAdapter().getItemCount() == 6);
+
+        AppConfig.HOST = "http://127.0.0.1:1";
+        waitUntil(layout::autoRefresh);
+        waitUntil(() -> !layout.isRefreshing() && "网络请求失败".equals(toast()));
     }
 
     /** The day cells of month (1 to 12) on the calendar page. */
@@ -85,5 +105,20 @@ public class ClockInTest extends AppTest {
         assertEquals("1", ((TextView) march.get(0)).getText().toString());
         assertTrue(march.get(6).isEnabled());
         assertFalse(march.get(9).isEnabled());
+    }
+
+    @Test
+    public void calendarTellsAnErrorReplyAndThePagesLeaveTheBusWhenDestroyed() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ReadingFragment reading = fragment(main.get().getSupportFragmentManager(), ReadingFragment.class);
+        CalendarFragment calendar = fragment(main.get().getSupportFragmentManager(), CalendarFragment.class);
+        waitUntil(() -> text(calendar.getView(), R.id.count).length() > 0);
+        AppConfig.HOST = server.baseUrl() + "/none";
+        ((ViewGroup) calendar.getView().findViewById(R.id.yearlist)).getChildAt(1).performClick();
+        waitUntil(() -> "网络请求失败".equals(toast()));
+
+        main.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(reading));
+        assertFalse(EventBus.getDefault().isRegistered(calendar));
     }
 }

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.ToastUtils;
 import com.evvolia.vedio.AppConfig;
 import com.evvolia.vedio.R;
 import com.evvolia.vedio.adapter.CalendarAdapter;
@@ -105,29 +106,34 @@ public class CalendarFragment extends AbsFragment {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if(msg.what==0){
-                    String info = msg.obj.toString();
-                    JSONObject object = JSON.parseObject(info);
-                    String info2 = object.getString("data");
-                    JSONObject object2 = JSON.parseObject(info2);
-                    String info3 = object2.getString("info");
-                    JSONObject object3 = JSON.parseObject(info3);
-                    String sign_total = object3.getString("sign_total");
-                    count.setText("本年度累计打卡 第"+sign_total+"天");
-                    String info4 = object3.getString("list");
-                    JSONArray json = JSON.parseArray(info4);
+                    // An error body, or one without data.info.list, is told as a failed request.
+                    try {
+                        String info = msg.obj.toString();
+                        JSONObject object = JSON.parseObject(info);
+                        String info2 = object.getString("data");
+                        JSONObject object2 = JSON.parseObject(info2);
+                        String info3 = object2.getString("info");
+                        JSONObject object3 = JSON.parseObject(info3);
+                        String sign_total = object3.getString("sign_total");
+                        count.setText("本年度累计打卡 第"+sign_total+"天");
+                        String info4 = object3.getString("list");
+                        JSONArray json = JSON.parseArray(info4);
 
-                    dates= new ArrayList<>();
-                    for(int i=0; i<json.size();i++){
-                        JSONObject jsonObject = json.getJSONObject(i);
-                        String sign_in_time = jsonObject.getString("sign_in_time");
-                        dates.add(sign_in_time);
+                        dates= new ArrayList<>();
+                        for(int i=0; i<json.size();i++){
+                            JSONObject jsonObject = json.getJSONObject(i);
+                            String sign_in_time = jsonObject.getString("sign_in_time");
+                            dates.add(sign_in_time);
+                        }
+                        gridCalendar = ((RecyclerView)mRootView.findViewById(R.id.gridCalendar));
+                        linearLayoutManager = new GridLayoutManager(getContext(), 2);
+                        CalendarAdapter adapter = new CalendarAdapter(getContext(), months,dates);
+                        adapter.year = Integer.parseInt(year.getText().toString());
+                        gridCalendar.setLayoutManager(linearLayoutManager);
+                        gridCalendar.setAdapter(adapter);
+                    } catch (RuntimeException e) {
+                        ToastUtils.showShort("网络请求失败");
                     }
-                    gridCalendar = ((RecyclerView)mRootView.findViewById(R.id.gridCalendar));
-                    linearLayoutManager = new GridLayoutManager(getContext(), 2);
-                    CalendarAdapter adapter = new CalendarAdapter(getContext(), months,dates);
-                    adapter.year = Integer.parseInt(year.getText().toString());
-                    gridCalendar.setLayoutManager(linearLayoutManager);
-                    gridCalendar.setAdapter(adapter);
                 }
             }
         };
@@ -181,6 +187,14 @@ public class CalendarFragment extends AbsFragment {
         if("refresh".equals(data)){
            Log.e("--签到","刷新");
            getdatelist(years+"-"+1+"-1");
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 }

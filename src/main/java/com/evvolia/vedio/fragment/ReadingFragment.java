@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.ToastUtils;
 import com.evvolia.vedio.AppConfig;
 import com.evvolia.vedio.R;
 import com.evvolia.vedio.adapter.ReadAdapter;
@@ -111,50 +112,71 @@ public class ReadingFragment extends AbsFragment {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                // An error body, or one without data.info, counts as a failed request: what 2 for the
+                // shelf, a toast for the counters.
                 if (msg.what == 0) {
-                    JSONObject bb = JSON.parseObject((String) msg.obj);
-                    JSONObject data = JSON.parseObject(bb.getString("data"));
-                    JSONObject info = JSON.parseObject(data.getString("info"));
+                    try {
+                        JSONObject bb = JSON.parseObject((String) msg.obj);
+                        JSONObject data = JSON.parseObject(bb.getString("data"));
+                        JSONObject info = JSON.parseObject(data.getString("info"));
 
-                    ingnum.setText(info.getString("readBooksTotal"));
-                    wantnum.setText(info.getString("wantBooksTotal"));
-                    donenum.setText(info.getString("finalBooksTotal"));
+                        ingnum.setText(info.getString("readBooksTotal"));
+                        wantnum.setText(info.getString("wantBooksTotal"));
+                        donenum.setText(info.getString("finalBooksTotal"));
 
-                    JSONArray array = JSON.parseArray(info.getString("list"));
-                    List<BooksInfo> booksInfos = JSON.parseArray(array.toString(), BooksInfo.class);
-                    if (isLoadMore) {
-                        refreshLayout.finishLoadmore();
-                        readAdapter.addData(booksInfos);
-                    } else {
-                        refreshLayout.finishRefresh();
-                        readAdapter.clear();
-                        readAdapter.addData(booksInfos);
+                        JSONArray array = JSON.parseArray(info.getString("list"));
+                        List<BooksInfo> booksInfos = JSON.parseArray(array.toString(), BooksInfo.class);
+                        if (isLoadMore) {
+                            refreshLayout.finishLoadmore();
+                            readAdapter.addData(booksInfos);
+                        } else {
+                            refreshLayout.finishRefresh();
+                            readAdapter.clear();
+                            readAdapter.addData(booksInfos);
+                        }
+                    } catch (RuntimeException e) {
+                        sendEmptyMessage(2);
                     }
 
                 }
 
                 if (msg.what == 1) {
-                    JSONObject bb = JSON.parseObject(msg.obj.toString());
-                    JSONObject data = JSON.parseObject(bb.getString("data"));
-                    JSONObject info = JSON.parseObject(data.getString("info"));
-                    JSON.parseArray(info.getString("list"));
+                    try {
+                        JSONObject bb = JSON.parseObject(msg.obj.toString());
+                        JSONObject data = JSON.parseObject(bb.getString("data"));
+                        JSONObject info = JSON.parseObject(data.getString("info"));
+                        JSON.parseArray(info.getString("list"));
 
-                    if (info.getString("total_sign_num") == null) {
-                        num.setText(info.getString("0"));
+                        if (info.getString("total_sign_num") == null) {
+                            num.setText(info.getString("0"));
+                        } else {
+                            num.setText(info.getString("total_sign_num"));
+                        }
+                        if (info.getString("continuity_sign_num") == null) {
+                            num1.setText(info.getString("0"));
+                        }else {
+                            num1.setText(info.getString("continuity_sign_num"));
+                        }
+                        if (info.getString("total_book_num") == null) {
+                            num2.setText(info.getString("0 "));
+                        }else {
+                            num2.setText(info.getString("total_book_num"));
+                        }
+                    } catch (RuntimeException e) {
+                        ToastUtils.showShort("网络请求失败");
+                    }
+
+                }
+
+                if (msg.what == 2) {
+                    // End the spinner and take back the page that load-more counted.
+                    if (isLoadMore) {
+                        page--;
+                        refreshLayout.finishLoadmore();
                     } else {
-                        num.setText(info.getString("total_sign_num"));
+                        refreshLayout.finishRefresh();
                     }
-                    if (info.getString("continuity_sign_num") == null) {
-                        num1.setText(info.getString("0"));
-                    }else {
-                        num1.setText(info.getString("continuity_sign_num"));
-                    }
-                    if (info.getString("total_book_num") == null) {
-                        num2.setText(info.getString("0 "));
-                    }else {
-                        num2.setText(info.getString("total_book_num"));
-                    }
-
+                    ToastUtils.showShort("网络请求失败");
                 }
 
             }
@@ -234,7 +256,7 @@ public class ReadingFragment extends AbsFragment {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                handler.sendEmptyMessage(2);
             }
 
             @Override
@@ -260,7 +282,7 @@ public class ReadingFragment extends AbsFragment {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                ToastUtils.showShort("网络请求失败");
             }
 
             @Override
@@ -280,8 +302,19 @@ public class ReadingFragment extends AbsFragment {
     public void onEvent(String s) {
         if ("refresh".equals(s)) {
             Log.e("--读书", "刷新");
+            // Reload from the first page, as a pull to refresh does.
+            page = 1;
+            isLoadMore = false;
             getbooks();
             getchecklist(calendar.get(Calendar.YEAR)+"-"+(calendar.get(Calendar.MONTH) + 1) + "-1" );
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 }
