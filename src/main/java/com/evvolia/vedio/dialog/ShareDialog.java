@@ -169,8 +169,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Failures here are only printed, with no message to the user. Closing posts "refresh" here
-     * and again in dismiss(), so subscribers receive it twice.
+     * Failures here are only printed, with no message to the user. The close button posts
+     * "refresh" here and closes through Dialog's own dismiss(), so subscribers receive it once.
      */
     @Override
     public void onClick(View view) {
@@ -204,14 +204,14 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
         if (view.getId() == R.id.close) {
             EventBus.getDefault().post("refresh");
-            ShareDialog.this.dismiss();
+            super.dismiss();
         }
 
 
     }
 
     /**
-     * Posts "refresh" on every way of closing, since cancel() also goes through dismiss().
+     * Posts "refresh" on every other way of closing, since cancel() also goes through dismiss().
      */
     @Override
     public void dismiss() {
@@ -226,6 +226,11 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     public Bitmap convertToBitmap() throws FileNotFoundException {
         FileInputStream fis = new FileInputStream(Environment.getExternalStorageDirectory() + "/share.jpg");
         Bitmap bitmap = BitmapFactory.decodeStream(fis);
+        try {
+            fis.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 

@@ -168,7 +168,7 @@ public class CalendarFragment extends AbsFragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                ToastUtils.showShort("网络请求失败");
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -186,7 +186,7 @@ public class CalendarFragment extends AbsFragment {
     public void onEvent(String data) {
         if("refresh".equals(data)){
            Log.e("--签到","刷新");
-           getdatelist(years+"-"+1+"-1");
+           getdatelist(year.getText()+"-"+1+"-1");
         }
     }
 

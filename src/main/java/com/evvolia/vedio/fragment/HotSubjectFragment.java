@@ -159,7 +159,7 @@ public class HotSubjectFragment extends AbsFragment implements HotTalkAdapter.Ac
         if("hottalk".equals(event.getType())) {
             title = event.getKeyword();
             page = "1";
-            sort = "2";
+            sort = event.getSort();
             getData(event.getKeyword(),event.getSort());
             if(event.isIssearch()){
                 hotTalkAdapter.setSearch();

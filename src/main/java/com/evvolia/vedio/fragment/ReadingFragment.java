@@ -148,17 +148,17 @@ public class ReadingFragment extends AbsFragment {
                         JSON.parseArray(info.getString("list"));
 
                         if (info.getString("total_sign_num") == null) {
-                            num.setText(info.getString("0"));
+                            num.setText("0");
                         } else {
                             num.setText(info.getString("total_sign_num"));
                         }
                         if (info.getString("continuity_sign_num") == null) {
-                            num1.setText(info.getString("0"));
+                            num1.setText("0");
                         }else {
                             num1.setText(info.getString("continuity_sign_num"));
                         }
                         if (info.getString("total_book_num") == null) {
-                            num2.setText(info.getString("0 "));
+                            num2.setText("0");
                         }else {
                             num2.setText(info.getString("total_book_num"));
                         }
