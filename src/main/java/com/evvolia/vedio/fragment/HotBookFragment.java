@@ -18,7 +18,7 @@ import com.evvolia.vedio.activity.BookInfoActivity;
 import com.evvolia.vedio.adapter.HotBookAdapter;
 import com.evvolia.vedio.bean.BooksInfo;
 import com.evvolia.vedio.bean.VideoBean;
-import com.evvolia.vedio.event.OttcEvent;
+import com.evvolia.vedio.event.OttoEvent;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
@@ -133,7 +133,7 @@ public class HotBookFragment extends AbsFragment implements HotBookAdapter.Actio
     }
     //接收搜索消息
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(OttcEvent event) {
+    public void onEvent(OttoEvent event) {
         Log.e("--书籍",event.toString());
         if("hotbook".equals(event.getType())) {
             title = event.getKeyword();

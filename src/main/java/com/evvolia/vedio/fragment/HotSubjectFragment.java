@@ -22,7 +22,7 @@ import com.evvolia.vedio.activity.TalkDetailActivity;
 import com.evvolia.vedio.adapter.HotTalkAdapter;
 import com.evvolia.vedio.adapter.SelectBookAdapter;
 import com.evvolia.vedio.bean.HotTalk;
-import com.evvolia.vedio.event.OttcEvent;
+import com.evvolia.vedio.event.OttoEvent;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
@@ -154,7 +154,7 @@ public class HotSubjectFragment extends AbsFragment implements HotTalkAdapter.Ac
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(OttcEvent event) {
+    public void onEvent(OttoEvent event) {
         Log.e("--消息",event.toString());
         if("hottalk".equals(event.getType())) {
             title = event.getKeyword();

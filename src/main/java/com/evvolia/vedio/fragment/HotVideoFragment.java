@@ -17,7 +17,7 @@ import com.evvolia.vedio.R;
 import com.evvolia.vedio.activity.VideoPlayActivity;
 import com.evvolia.vedio.adapter.HotVideoAdapter;
 import com.evvolia.vedio.bean.VideoBean;
-import com.evvolia.vedio.event.OttcEvent;
+import com.evvolia.vedio.event.OttoEvent;
 import com.evvolia.vedio.http.HttpCallback;
 import com.evvolia.vedio.http.HttpUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -151,7 +151,7 @@ public class HotVideoFragment extends AbsFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(OttcEvent event) {
+    public void onEvent(OttoEvent event) {
         Log.e("--视频", event.toString());
         if ("hotvideo".equals(event.getType())) {
             page = 1;

@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.evvolia.vedio.R;
 import com.evvolia.vedio.custom.ViewPagerIndicator;
-import com.evvolia.vedio.event.OttcEvent;
+import com.evvolia.vedio.event.OttoEvent;
 import com.evvolia.vedio.utils.BusProvider;
 import com.google.android.material.tabs.TabLayout;
 
@@ -185,15 +185,15 @@ public class SubjectFragment extends AbsFragment implements  ViewPager.OnPageCha
                                 mhandler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            OttcEvent ottcEvent = new OttcEvent();
-                                            ottcEvent.setType("hottalk");
-                                            ottcEvent.setKeyword(key);
-                                            ottcEvent.setIssearch(true);
-                                            ottcEvent.setShowsort(true);
-                                            ottcEvent.setIsfirst(false);
-                                            ottcEvent.setSort("2");
+                                            OttoEvent ottoEvent = new OttoEvent();
+                                            ottoEvent.setType("hottalk");
+                                            ottoEvent.setKeyword(key);
+                                            ottoEvent.setIssearch(true);
+                                            ottoEvent.setShowsort(true);
+                                            ottoEvent.setIsfirst(false);
+                                            ottoEvent.setSort("2");
 
-                                            EventBus.getDefault().post(ottcEvent);
+                                            EventBus.getDefault().post(ottoEvent);
                                         }
                                 }, 300);
                             }else if (s.length()==0){
@@ -221,15 +221,15 @@ public class SubjectFragment extends AbsFragment implements  ViewPager.OnPageCha
 
                                 // Posted at once, without the extra delay used in the search
                                 // branch.
-                                OttcEvent ottcEvent = new OttcEvent();
-                                ottcEvent.setType("hottalk");
-                                ottcEvent.setKeyword(key);
-                                ottcEvent.setIssearch(false);
-                                ottcEvent.setShowsort(false);
-                                ottcEvent.setIsfirst(false);
-                                ottcEvent.setSort("2");
+                                OttoEvent ottoEvent = new OttoEvent();
+                                ottoEvent.setType("hottalk");
+                                ottoEvent.setKeyword(key);
+                                ottoEvent.setIssearch(false);
+                                ottoEvent.setShowsort(false);
+                                ottoEvent.setIsfirst(false);
+                                ottoEvent.setSort("2");
 
-                                EventBus.getDefault().post(ottcEvent);
+                                EventBus.getDefault().post(ottoEvent);
                             }
                     }
                 },300);
@@ -308,44 +308,44 @@ public class SubjectFragment extends AbsFragment implements  ViewPager.OnPageCha
         if (mFragmentList.size()==4){
             Log.e("--",""+isSearch);
             if (position==0){
-                OttcEvent ottcEvent = new OttcEvent();
-                ottcEvent.setType("hottalk");
-                ottcEvent.setKeyword(key);
-                ottcEvent.setIssearch(true);
-                ottcEvent.setShowsort(true);
-                ottcEvent.setIsfirst(false);
-                ottcEvent.setSort("2");
-                EventBus.getDefault().post(ottcEvent);
+                OttoEvent ottoEvent = new OttoEvent();
+                ottoEvent.setType("hottalk");
+                ottoEvent.setKeyword(key);
+                ottoEvent.setIssearch(true);
+                ottoEvent.setShowsort(true);
+                ottoEvent.setIsfirst(false);
+                ottoEvent.setSort("2");
+                EventBus.getDefault().post(ottoEvent);
             }
             if (position==1){
-                OttcEvent ottcEvent = new OttcEvent();
-                ottcEvent.setType("hotbook");
-                ottcEvent.setKeyword(key);
-                ottcEvent.setIssearch(true);
-                ottcEvent.setShowsort(true);
-                ottcEvent.setIsfirst(false);
-                ottcEvent.setSort("2");
-                EventBus.getDefault().post(ottcEvent);
+                OttoEvent ottoEvent = new OttoEvent();
+                ottoEvent.setType("hotbook");
+                ottoEvent.setKeyword(key);
+                ottoEvent.setIssearch(true);
+                ottoEvent.setShowsort(true);
+                ottoEvent.setIsfirst(false);
+                ottoEvent.setSort("2");
+                EventBus.getDefault().post(ottoEvent);
             }
             if (position==2){
-                OttcEvent ottcEvent = new OttcEvent();
-                ottcEvent.setType("hotvideo");
-                ottcEvent.setKeyword(key);
-                ottcEvent.setIssearch(true);
-                ottcEvent.setShowsort(true);
-                ottcEvent.setIsfirst(false);
-                ottcEvent.setSort("2");
-                EventBus.getDefault().post(ottcEvent);
+                OttoEvent ottoEvent = new OttoEvent();
+                ottoEvent.setType("hotvideo");
+                ottoEvent.setKeyword(key);
+                ottoEvent.setIssearch(true);
+                ottoEvent.setShowsort(true);
+                ottoEvent.setIsfirst(false);
+                ottoEvent.setSort("2");
+                EventBus.getDefault().post(ottoEvent);
             }
             if (position==3){
-                OttcEvent ottcEvent = new OttcEvent();
-                ottcEvent.setType("hotuser");
-                ottcEvent.setKeyword(key);
-                ottcEvent.setIssearch(true);
-                ottcEvent.setShowsort(true);
-                ottcEvent.setIsfirst(false);
-                ottcEvent.setSort("2");
-                EventBus.getDefault().post(ottcEvent);
+                OttoEvent ottoEvent = new OttoEvent();
+                ottoEvent.setType("hotuser");
+                ottoEvent.setKeyword(key);
+                ottoEvent.setIssearch(true);
+                ottoEvent.setShowsort(true);
+                ottoEvent.setIsfirst(false);
+                ottoEvent.setSort("2");
+                EventBus.getDefault().post(ottoEvent);
             }
 
         }else
@@ -353,35 +353,35 @@ public class SubjectFragment extends AbsFragment implements  ViewPager.OnPageCha
             Log.e("--",""+isSearch);
             // Ranking mode always sends an empty keyword and issearch false, whatever key holds.
             if (position==0){
-                OttcEvent ottcEvent = new OttcEvent();
-                ottcEvent.setType("hottalk");
-                ottcEvent.setKeyword("");
-                ottcEvent.setIssearch(false);
-                ottcEvent.setShowsort(false);
-                ottcEvent.setIsfirst(false);
-                ottcEvent.setSort("2");
-                EventBus.getDefault().post(ottcEvent);
+                OttoEvent ottoEvent = new OttoEvent();
+                ottoEvent.setType("hottalk");
+                ottoEvent.setKeyword("");
+                ottoEvent.setIssearch(false);
+                ottoEvent.setShowsort(false);
+                ottoEvent.setIsfirst(false);
+                ottoEvent.setSort("2");
+                EventBus.getDefault().post(ottoEvent);
             }
             if (position==1){
-                OttcEvent ottcEvent = new OttcEvent();
-                ottcEvent.setType("hotbook");
-                ottcEvent.setKeyword("");
-                ottcEvent.setIssearch(false);
-                ottcEvent.setShowsort(false);
-                ottcEvent.setIsfirst(false);
-                ottcEvent.setSort("2");
-                EventBus.getDefault().post(ottcEvent);
+                OttoEvent ottoEvent = new OttoEvent();
+                ottoEvent.setType("hotbook");
+                ottoEvent.setKeyword("");
+                ottoEvent.setIssearch(false);
+                ottoEvent.setShowsort(false);
+                ottoEvent.setIsfirst(false);
+                ottoEvent.setSort("2");
+                EventBus.getDefault().post(ottoEvent);
             }
 
             if (position==2){
-                OttcEvent ottcEvent = new OttcEvent();
-                ottcEvent.setType("hotuser");
-                ottcEvent.setKeyword("");
-                ottcEvent.setIssearch(false);
-                ottcEvent.setShowsort(false);
-                ottcEvent.setIsfirst(false);
-                ottcEvent.setSort("2");
-                EventBus.getDefault().post(ottcEvent);
+                OttoEvent ottoEvent = new OttoEvent();
+                ottoEvent.setType("hotuser");
+                ottoEvent.setKeyword("");
+                ottoEvent.setIssearch(false);
+                ottoEvent.setShowsort(false);
+                ottoEvent.setIsfirst(false);
+                ottoEvent.setSort("2");
+                EventBus.getDefault().post(ottoEvent);
             }
         }
     }

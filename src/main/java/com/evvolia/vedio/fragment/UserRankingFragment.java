@@ -17,7 +17,7 @@ import com.evvolia.vedio.R;
 import com.evvolia.vedio.activity.OtherUserActivity;
 import com.evvolia.vedio.adapter.UserRankingAdapter;
 import com.evvolia.vedio.bean.UserRanking;
-import com.evvolia.vedio.event.OttcEvent;
+import com.evvolia.vedio.event.OttoEvent;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * User ranking page. It reloads when an OttcEvent of type "hotuser" arrives and opens a user's
+ * User ranking page. It reloads when an OttoEvent of type "hotuser" arrives and opens a user's
  * profile on tap.
  */
 public class UserRankingFragment extends AbsFragment implements UserRankingAdapter.ActionListener {
@@ -140,7 +140,7 @@ public class UserRankingFragment extends AbsFragment implements UserRankingAdapt
         OtherUserActivity.forwardOtherUser(mContext,userRanking.getId());
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(OttcEvent info) {
+    public void onEvent(OttoEvent info) {
         Log.e("--用户",info.toString());
         // Only "hotuser" events apply. The keyword becomes the search key, and paging restarts at
         // 1.

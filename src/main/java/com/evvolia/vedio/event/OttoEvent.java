@@ -3,7 +3,7 @@ package com.evvolia.vedio.event;
 /**
  * 专题页发给各个榜单页的消息
  */
-public class OttcEvent {
+public class OttoEvent {
     private String type;
     private String keyword;
     private boolean issearch;
@@ -57,7 +57,7 @@ public class OttcEvent {
 
     @Override
     public String toString() {
-        return "OttcEvent{type=" + type + ", keyword=" + keyword + ", issearch=" + issearch
+        return "OttoEvent{type=" + type + ", keyword=" + keyword + ", issearch=" + issearch
                 + ", showsort=" + showsort + ", isfirst=" + isfirst + ", sort=" + sort + "}";
     }
 }
