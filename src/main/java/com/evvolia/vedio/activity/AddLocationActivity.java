@@ -114,16 +114,16 @@ public class AddLocationActivity extends AbsActivity {
         //请求腾讯根据定位获取数据
         TencentLocationManager.getInstance(this).requestSingleFreshLocation(new TencentLocationListener() {
             @Override
-            public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
-                Log.d("--",JSON.toJSONString(tencentLocation));
-                JSONObject jsonObject = JSON.parseObject(JSON.toJSONString(tencentLocation));
+            public void onLocationChanged(TencentLocation location, int error, String reason) {
+                Log.d("--",JSON.toJSONString(location));
+                JSONObject jsonObject = JSON.parseObject(JSON.toJSONString(location));
                 String latitude = jsonObject.getString("latitude");
                 String longitude = jsonObject.getString("longitude");
                 getpoilist(latitude,longitude);
             }
 
             @Override
-            public void onStatusUpdate(String s, int i, String s1) {
+            public void onStatusUpdate(String name, int status, String desc) {
             }
         }, Looper.getMainLooper());
         handler = new Handler() {

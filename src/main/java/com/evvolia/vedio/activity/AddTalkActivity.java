@@ -113,9 +113,9 @@ public class AddTalkActivity extends AbsActivity {
                 if(msg.what==0 && msg.arg1==search){
                     JSONArray infolist = (JSONArray) msg.obj;
                     list = new ArrayList<JSONObject>();
-                    for(Object list:infolist) {
-                        JSONObject jsonObject = (JSONObject) list;
-                        AddTalkActivity.this.list.add(jsonObject);
+                    for(Object item:infolist) {
+                        JSONObject jsonObject = (JSONObject) item;
+                        list.add(jsonObject);
                     }
                     talksAdapter.add(list);
                     talksAdapter.setTalkAdapterItemClick(new TalksAdapter.TalkAdapterItemClick() {

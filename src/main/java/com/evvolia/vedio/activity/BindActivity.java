@@ -177,9 +177,9 @@ public class BindActivity extends AbsActivity {
                             ToastUtils.showShort(msg);
                             return;
                         }
-                       JSONObject s= JSON.parseObject(info[0]);
-                        String mobile= s.getString("mobile_type");
-                        String wx=s.getString("openid_type");
+                       JSONObject baseInfo= JSON.parseObject(info[0]);
+                        String mobile= baseInfo.getString("mobile_type");
+                        String wx=baseInfo.getString("openid_type");
                         if(type=="mobile")
                         {
                             if(Integer.parseInt(mobile)==0)
@@ -203,7 +203,7 @@ public class BindActivity extends AbsActivity {
                         {
                             if(Integer.parseInt(mobile)==1)
                             {
-                                ((TextView)findViewById(R.id.bindtypem)).setText(s.getString("mobile"));
+                                ((TextView)findViewById(R.id.bindtypem)).setText(baseInfo.getString("mobile"));
                             }
                             else {
                                 ((TextView)findViewById(R.id.bindtypem)).setText("未绑定");

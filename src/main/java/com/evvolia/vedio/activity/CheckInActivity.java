@@ -143,9 +143,9 @@ public class CheckInActivity extends AbsActivity {
         calendar = Calendar.getInstance();
         // Calendar.MONTH counts from 0, so March (2) becomes 3. The day is fixed at 1 and nothing
         // is zero-padded, which gives "year-3-1".
-        int mMonth = calendar.get(Calendar.MONTH)+1;
-        Log.d("--",calendar.get(Calendar.YEAR)+"-"+mMonth+"-"+"1");
-        getchecklist(calendar.get(Calendar.YEAR)+"-"+mMonth+"-"+"1");//获取签到列表
+        int month = calendar.get(Calendar.MONTH)+1;
+        Log.d("--",calendar.get(Calendar.YEAR)+"-"+month+"-"+"1");
+        getchecklist(calendar.get(Calendar.YEAR)+"-"+month+"-"+"1");//获取签到列表
         start.setEnabled(true);
         ct1.setTextColor(Color.parseColor("#FFC600"));
         ing.setEnabled(false);
@@ -235,8 +235,8 @@ public class CheckInActivity extends AbsActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent( String str) {
         if ("refresh".equals(str)){
-            int mMonth = calendar.get(Calendar.MONTH)+1;
-            getchecklist(calendar.get(Calendar.YEAR)+"-"+mMonth+"-"+"1");
+            int month = calendar.get(Calendar.MONTH)+1;
+            getchecklist(calendar.get(Calendar.YEAR)+"-"+month+"-"+"1");
         }//获取签到列表
     }
     @Override
@@ -290,12 +290,12 @@ public class CheckInActivity extends AbsActivity {
                     List<String> timeList = Arrays.asList(listStr.split("-"));
                     Log.d("--",timeList.toString());
                     calendarView.setDateSelected(CalendarDay.from(Integer.parseInt(timeList.get(0).toString()), Integer.parseInt(timeList.get(1).toString()) - 1, Integer.parseInt(timeList.get(2).toString())), true);
-                    // The whole date is compared with today's: TodayDecorator1 marks today when today is signed.
+                    // The whole date is compared with today's: TodaySignedDecorator marks today when today is signed.
                     if (CalendarDay.from(Integer.parseInt(timeList.get(0).toString()), Integer.parseInt(timeList.get(1).toString()) - 1, Integer.parseInt(timeList.get(2).toString())).equals(CalendarDay.today())){
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                calendarView.addDecorator(new TodayDecorator1());
+                                calendarView.addDecorator(new TodaySignedDecorator());
                             }
                         });
                     }
@@ -425,11 +425,11 @@ public class CheckInActivity extends AbsActivity {
     /**
      * Marks today's date as checked in
      */
-    private class TodayDecorator1 implements DayViewDecorator {
+    private class TodaySignedDecorator implements DayViewDecorator {
         private final CalendarDay today;
         private final Drawable backgroundDrawable;
 
-        public TodayDecorator1() {
+        public TodaySignedDecorator() {
             today = CalendarDay.today();
             backgroundDrawable = getResources().getDrawable(R.drawable.today_checked_bg);
 

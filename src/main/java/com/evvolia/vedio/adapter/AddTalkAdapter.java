@@ -93,13 +93,13 @@ public class AddTalkAdapter extends RecyclerView.Adapter<AddTalkAdapter.AddTaklH
         }
     }
     /**
-     * Removes the tag now at postion 300 ms later, on a Handler tied to the calling thread's Looper,
+     * Removes the tag now at position 300 ms later, on a Handler tied to the calling thread's Looper,
      * so call this from a Looper thread such as the main thread. The tag is removed by its text, so
      * a repeated call for the same position removes no other tag. A position of -1 is ignored.
      */
-    public  void remove(int postion){
+    public  void remove(int position){
         try {
-            String talk = postion >= 0 && postion < talks.size() ? talks.get(postion) : null;
+            String talk = position >= 0 && position < talks.size() ? talks.get(position) : null;
             Handler handler = new Handler();
             Runnable runnable = new Runnable(){
                 @Override
@@ -107,7 +107,7 @@ public class AddTalkAdapter extends RecyclerView.Adapter<AddTalkAdapter.AddTaklH
                     if(talks.remove(talk)) {
                         notifyDataSetChanged();
                     }
-                    Log.d("--", "删除"+postion);
+                    Log.d("--", "删除"+position);
                 }
             };
             handler.postDelayed(runnable, 300);

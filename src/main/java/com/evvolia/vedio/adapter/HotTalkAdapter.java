@@ -106,7 +106,7 @@ public class HotTalkAdapter extends RefreshAdapter<HotTalk> {
      * Left empty because RecyclerView binds through the payload overload below.
      */
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
 
     }
 

@@ -27,7 +27,7 @@ public class TopicViedeosAdapter extends RefreshAdapter<VideoBean> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new Vh(mInflater.inflate(R.layout.talk_detail_item, viewGroup, false));
     }
 

@@ -95,7 +95,7 @@ public class UserRankingAdapter extends RefreshAdapter<UserRanking> {
      * version is never reached and stays empty only to satisfy the abstract signature.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder recyclerView, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
     }
 
     private RefreshView mRefreshView;
@@ -103,15 +103,15 @@ public class UserRankingAdapter extends RefreshAdapter<UserRanking> {
     private long mLastClickTime;
 
     @Override
-    public Vh onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public Vh onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new Vh(mInflater.inflate(R.layout.user_reanking_item, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder vh, final int position, List i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder vh, final int position, List payloads) {
         // Only the first payload is used. An empty payload list means a full bind with a null
         // payload.
-        Object payload = i.size() > 0 ? i.get(0) : null;
+        Object payload = payloads.size() > 0 ? payloads.get(0) : null;
         final UserRanking userRanking = list.get(position);
         ((Vh) vh).setData(userRanking, position, payload);
         // The listener is replaced on every bind and captures the position at bind time.
@@ -137,7 +137,7 @@ public class UserRankingAdapter extends RefreshAdapter<UserRanking> {
 
 
     public interface ActionListener {
-        void onSelect(int position, UserRanking release);
+        void onSelect(int position, UserRanking bean);
     }
 
     private ActionListener mActionListener;

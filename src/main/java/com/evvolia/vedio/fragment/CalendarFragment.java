@@ -108,16 +108,16 @@ public class CalendarFragment extends AbsFragment {
                 if(msg.what==0){
                     // An error body, or one without data.info.list, is told as a failed request.
                     try {
-                        String info = msg.obj.toString();
-                        JSONObject object = JSON.parseObject(info);
-                        String info2 = object.getString("data");
-                        JSONObject object2 = JSON.parseObject(info2);
-                        String info3 = object2.getString("info");
-                        JSONObject object3 = JSON.parseObject(info3);
-                        String sign_total = object3.getString("sign_total");
+                        String body = msg.obj.toString();
+                        JSONObject object = JSON.parseObject(body);
+                        String dataStr = object.getString("data");
+                        JSONObject data = JSON.parseObject(dataStr);
+                        String infoStr = data.getString("info");
+                        JSONObject info = JSON.parseObject(infoStr);
+                        String sign_total = info.getString("sign_total");
                         count.setText("本年度累计打卡 第"+sign_total+"天");
-                        String info4 = object3.getString("list");
-                        JSONArray json = JSON.parseArray(info4);
+                        String listStr = info.getString("list");
+                        JSONArray json = JSON.parseArray(listStr);
 
                         dates= new ArrayList<>();
                         for(int i=0; i<json.size();i++){

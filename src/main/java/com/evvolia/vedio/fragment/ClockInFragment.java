@@ -67,8 +67,8 @@ public class ClockInFragment extends AbsFragment implements View.OnClickListener
         mFragmentList.add(calendarFragment);
         FragmentPagerAdapter fragmentPagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
-            public Fragment getItem(int i) {
-                return mFragmentList.get(i);
+            public Fragment getItem(int position) {
+                return mFragmentList.get(position);
             }
             @Override
             public int getCount() {

@@ -199,10 +199,10 @@ public class HotSubjectFragment extends AbsFragment implements HotTalkAdapter.Ac
                     JSONObject re = JSON.parseObject(jsonObject.getString("data"));
                     JSONArray jsonArray = JSON.parseArray(re.getString("info"));
                     List<HotTalk> list=JSON.parseArray(jsonArray.toString(),HotTalk.class);
-                    Message message2 = new Message();
-                    message2.what = 0;
-                    message2.obj = list;
-                    handler.sendMessage(message2);
+                    Message message = new Message();
+                    message.what = 0;
+                    message.obj = list;
+                    handler.sendMessage(message);
                 } catch (Exception e) {
                     handler.sendEmptyMessage(2);
                 }

@@ -100,14 +100,14 @@ public class HotVideoFragment extends AbsFragment {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == 0) {
-                    List<VideoBean> bs = (List<VideoBean>) msg.obj;
+                    List<VideoBean> videos = (List<VideoBean>) msg.obj;
                     if (isLoadMore) {
                         refreshLayout.finishLoadmore();
-                        hotVideoAdapter.addData(bs);
+                        hotVideoAdapter.addData(videos);
                     } else {
                         if (!isLoadMore) {
                             hotVideoAdapter.clear();
-                            hotVideoAdapter.addData(bs);
+                            hotVideoAdapter.addData(videos);
                             refreshLayout.finishRefresh();
                         }
                     }

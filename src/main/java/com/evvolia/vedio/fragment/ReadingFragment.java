@@ -116,8 +116,8 @@ public class ReadingFragment extends AbsFragment {
                 // shelf, a toast for the counters.
                 if (msg.what == 0) {
                     try {
-                        JSONObject bb = JSON.parseObject((String) msg.obj);
-                        JSONObject data = JSON.parseObject(bb.getString("data"));
+                        JSONObject body = JSON.parseObject((String) msg.obj);
+                        JSONObject data = JSON.parseObject(body.getString("data"));
                         JSONObject info = JSON.parseObject(data.getString("info"));
 
                         ingnum.setText(info.getString("readBooksTotal"));
@@ -142,8 +142,8 @@ public class ReadingFragment extends AbsFragment {
 
                 if (msg.what == 1) {
                     try {
-                        JSONObject bb = JSON.parseObject(msg.obj.toString());
-                        JSONObject data = JSON.parseObject(bb.getString("data"));
+                        JSONObject body = JSON.parseObject(msg.obj.toString());
+                        JSONObject data = JSON.parseObject(body.getString("data"));
                         JSONObject info = JSON.parseObject(data.getString("info"));
                         JSON.parseArray(info.getString("list"));
 

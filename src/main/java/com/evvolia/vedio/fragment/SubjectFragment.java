@@ -52,7 +52,7 @@ public class SubjectFragment extends AbsFragment implements  ViewPager.OnPageCha
     private UserRankingFragment userRankingFragment;
     private View line1,line2,line3,line4;
     private ViewPagerIndicator viewPagerIndicator;
-    private int currentPostion=0;
+    private int currentPosition=0;
     public SubjectFragment() {
 
     }
@@ -303,7 +303,7 @@ public class SubjectFragment extends AbsFragment implements  ViewPager.OnPageCha
         // The page count stands in for the mode: 4 means search (keyword sent, sort shown), 3
         // means ranking. Each position maps to one event type in the same order the pages were
         // built. Any other count posts nothing.
-        currentPostion=position;
+        currentPosition=position;
         Log.e("--postion",""+position);
         if (mFragmentList.size()==4){
             Log.e("--",""+isSearch);

@@ -136,17 +136,17 @@ public class UserRankingFragment extends AbsFragment implements UserRankingAdapt
      */
 
     @Override
-    public void onSelect(int postion, UserRanking userRanking) {
+    public void onSelect(int position, UserRanking userRanking) {
         OtherUserActivity.forwardOtherUser(mContext,userRanking.getId());
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(OttoEvent info) {
-        Log.e("--用户",info.toString());
+    public void onEvent(OttoEvent event) {
+        Log.e("--用户",event.toString());
         // Only "hotuser" events apply. The keyword becomes the search key, and paging restarts at
         // 1.
-        if ("hotuser"==info.getType()){
-            title = info.getKeyword();
-            isSearch=info.isIssearch();
+        if ("hotuser"==event.getType()){
+            title = event.getKeyword();
+            isSearch=event.isIssearch();
             page=1;
             isLoadMore=false;
             initData();
