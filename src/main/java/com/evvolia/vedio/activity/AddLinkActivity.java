@@ -25,8 +25,8 @@ public class AddLinkActivity extends AbsActivity {
     @Override
     protected void main() {
         setTitle("添加链接");
-        editlink = (EditText) findViewById(R.id.editlink);
-        code = (EditText) findViewById(R.id.showcode);
+        editlink = findViewById(R.id.editlink);
+        code = findViewById(R.id.showcode);
         submit = findViewById(R.id.submit);
         Intent intent = getIntent();
         String link = intent.getStringExtra("link");
@@ -76,7 +76,7 @@ public class AddLinkActivity extends AbsActivity {
     @Override
     public void setTitle(String title) {
         View view = findViewById(R.id.titlebar);
-        TextView textView = (TextView) view.findViewById(R.id.titleView);
+        TextView textView = view.findViewById(R.id.titleView);
         ImageView button = view.findViewById(R.id.btn_back);
         textView.setText(title);
         textView.setBackgroundColor(Color.parseColor("#000000"));

@@ -132,7 +132,7 @@ public class AddLocationActivity extends AbsActivity {
                 super.handleMessage(msg);
                 if(msg.what==0 && msg.arg1==search){
                     JSONArray poilist = (JSONArray) msg.obj;
-                    addrlist = (RecyclerView) findViewById(R.id.addrlist);
+                    addrlist = findViewById(R.id.addrlist);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(AddLocationActivity.this, LinearLayoutManager.VERTICAL, false);
                     ItemDecoration itemDecoration = new ItemDecoration(AddLocationActivity.this, Color.parseColor("#33666666"), 1f, 1f);
                     AddLocationAdapter adapter = new AddLocationAdapter(AddLocationActivity.this,poilist,0);
@@ -152,7 +152,7 @@ public class AddLocationActivity extends AbsActivity {
                 }
                 if(msg.what==1 && msg.arg1==search){
                     JSONArray pois = (JSONArray) msg.obj;
-                    addrlist = (RecyclerView) findViewById(R.id.addrlist);
+                    addrlist = findViewById(R.id.addrlist);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(AddLocationActivity.this, LinearLayoutManager.VERTICAL, false);
                     ItemDecoration itemDecoration = new ItemDecoration(AddLocationActivity.this, Color.parseColor("#33666666"), 1f, 1f);
                     AddLocationAdapter adapter = new AddLocationAdapter(AddLocationActivity.this,pois,1);
@@ -218,7 +218,7 @@ public class AddLocationActivity extends AbsActivity {
     @Override
     public void setTitle(String title) {
         View view = findViewById(R.id.titlebar);
-        TextView textView = (TextView) view.findViewById(R.id.titleView);
+        TextView textView = view.findViewById(R.id.titleView);
         ImageView button = view.findViewById(R.id.btn_back);
         textView.setText(title);
         button.setOnClickListener(new View.OnClickListener() {

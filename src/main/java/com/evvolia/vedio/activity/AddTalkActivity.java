@@ -62,10 +62,10 @@ public class AddTalkActivity extends AbsActivity {
     @Override
     protected void main() {
         setTitle("添加话题");
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         talklist = findViewById(R.id.talklist);
         refreshLayout = findViewById(R.id.talkrefreshlayout);
-        searchtalk = (EditText) findViewById(R.id.edittalk);
+        searchtalk = findViewById(R.id.edittalk);
         addtalk = findViewById(R.id.addtalk);
         talktitle = findViewById(R.id.title1);
         rlitem = findViewById(R.id.rlitem);
@@ -169,7 +169,7 @@ public class AddTalkActivity extends AbsActivity {
     @Override
     public void setTitle(String title) {
         View view = findViewById(R.id.titlebar);
-        TextView textView = (TextView) view.findViewById(R.id.titleView);
+        TextView textView = view.findViewById(R.id.titleView);
         ImageView button = view.findViewById(R.id.btn_back);
         textView.setText(title);
         textView.setBackgroundColor(Color.parseColor("#000000"));

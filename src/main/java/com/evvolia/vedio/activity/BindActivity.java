@@ -29,7 +29,6 @@ import com.evvolia.vedio.utils.MD5Util;
 import com.evvolia.vedio.utils.SharedSdkUitl;
 import com.evvolia.vedio.utils.ToastUtil;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.GetRequest;
 
 import java.io.IOException;
 
@@ -151,8 +150,8 @@ public class BindActivity extends AbsActivity {
     @Override
     public void setTitle(String myTitle) {
         View mView = findViewById(R.id.titlebar);
-        TextView textView = (TextView) mView.findViewById(R.id.titleView);
-        ImageView imageView = (ImageView) mView.findViewById(R.id.btn_back);
+        TextView textView = mView.findViewById(R.id.titleView);
+        ImageView imageView = mView.findViewById(R.id.btn_back);
         textView.setText(myTitle);
         textView.setTextColor(Color.parseColor("#ffffff"));
         textView.setBackgroundColor(Color.parseColor("#00000000"));
@@ -164,11 +163,11 @@ public class BindActivity extends AbsActivity {
         });
     }
     private void getbaseinfo( final String type){
-        ((GetRequest) OkGo.get(AppConfig.HOST+"//api/public?service=User.getBaseInfo")
+        OkGo.get(AppConfig.HOST+"//api/public?service=User.getBaseInfo")
                 .headers("Connection", "close")
                 .params("uid", AppConfig.getInstance().getUid())
                 .params("token", AppConfig.getInstance().getToken())
-                .tag("getBaseInfo"))
+                .tag("getBaseInfo")
                 .execute(new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String[] info) {

@@ -37,10 +37,10 @@ public class BindPhoneActivity extends AbsActivity {
     protected void main() {
         super.main();
         setTitle("绑定手机");
-        editphone=(EditText)findViewById(R.id.edit_phone);
-        editcode=(EditText)findViewById(R.id.edit_code);
-        getcode=(TextView)findViewById(R.id.btn_get_code);
-        bind=(TextView)findViewById(R.id.bind);
+        editphone=findViewById(R.id.edit_phone);
+        editcode=findViewById(R.id.edit_code);
+        getcode=findViewById(R.id.btn_get_code);
+        bind=findViewById(R.id.bind);
         getcode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,11 +72,11 @@ public class BindPhoneActivity extends AbsActivity {
     @Override
     public void setTitle(String myTitle) {
         View mView = findViewById(R.id.titlebar);
-        TextView textView = (TextView) mView.findViewById(R.id.titleView);
+        TextView textView = mView.findViewById(R.id.titleView);
         textView.setText(myTitle);
         textView.setTextColor(Color.parseColor("#000000"));
         textView.setBackgroundColor(Color.parseColor("#ffffff"));
-        ImageView imageView=(ImageView)mView.findViewById(R.id.btn_back);
+        ImageView imageView=mView.findViewById(R.id.btn_back);
         imageView.setImageResource(R.mipmap.nav_icon_back);
           imageView.setOnClickListener(new View.OnClickListener() {
               @Override

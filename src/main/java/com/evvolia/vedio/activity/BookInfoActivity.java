@@ -2,7 +2,6 @@ package com.evvolia.vedio.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvolia.vedio.R;
@@ -29,7 +28,7 @@ public class BookInfoActivity extends AbsActivity {
     protected void main() {
         setTitle("书籍详情");
         BooksInfo book = getIntent().getParcelableExtra(HotBookFragment.KEY_BOOK_INFO);
-        ImgLoader.display(book.getCover_url(), (ImageView) findViewById(R.id.bookimg));
+        ImgLoader.display(book.getCover_url(), findViewById(R.id.bookimg));
         ((TextView) findViewById(R.id.title)).setText(book.getTitle());
         ((TextView) findViewById(R.id.author)).setText(book.getAuthor());
         ((TextView) findViewById(R.id.press)).setText(book.getPress());

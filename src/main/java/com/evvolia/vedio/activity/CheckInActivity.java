@@ -289,9 +289,9 @@ public class CheckInActivity extends AbsActivity {
                     // counts months from 0.
                     List<String> timeList = Arrays.asList(listStr.split("-"));
                     Log.d("--",timeList.toString());
-                    calendarView.setDateSelected(CalendarDay.from(Integer.parseInt(timeList.get(0).toString()), Integer.parseInt(timeList.get(1).toString()) - 1, Integer.parseInt(timeList.get(2).toString())), true);
+                    calendarView.setDateSelected(CalendarDay.from(Integer.parseInt(timeList.get(0)), Integer.parseInt(timeList.get(1)) - 1, Integer.parseInt(timeList.get(2))), true);
                     // The whole date is compared with today's: TodaySignedDecorator marks today when today is signed.
-                    if (CalendarDay.from(Integer.parseInt(timeList.get(0).toString()), Integer.parseInt(timeList.get(1).toString()) - 1, Integer.parseInt(timeList.get(2).toString())).equals(CalendarDay.today())){
+                    if (CalendarDay.from(Integer.parseInt(timeList.get(0)), Integer.parseInt(timeList.get(1)) - 1, Integer.parseInt(timeList.get(2))).equals(CalendarDay.today())){
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -389,8 +389,8 @@ public class CheckInActivity extends AbsActivity {
     public void setTitle(String text) {
         // Binds the title bar inside the layout. The back arrow closes this screen.
         View actionBar = findViewById(R.id.titlebar);
-        TextView titleView = (TextView) actionBar.findViewById(R.id.titleView);
-        ImageView btnBack = (ImageView) actionBar.findViewById(R.id.btn_back);
+        TextView titleView = actionBar.findViewById(R.id.titleView);
+        ImageView btnBack = actionBar.findViewById(R.id.btn_back);
         btnBack.setImageResource(R.mipmap.nav_icon_back);
         titleView.setText(text);
         titleView.setTextColor(Color.parseColor("#333333"));

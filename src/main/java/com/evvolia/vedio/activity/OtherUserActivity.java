@@ -2,7 +2,6 @@ package com.evvolia.vedio.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -38,7 +37,7 @@ public class OtherUserActivity extends AbsActivity {
                     return;
                 }
                 UserRanking user = JSON.parseObject(info[0], UserRanking.class);
-                ImgLoader.display(user.getAvatar(), (ImageView) findViewById(R.id.head));
+                ImgLoader.display(user.getAvatar(), findViewById(R.id.head));
                 ((TextView) findViewById(R.id.nickname)).setText(user.getUser_nicename());
                 ((TextView) findViewById(R.id.vnum)).setText(user.getVideo_num() + "个视频");
                 ((TextView) findViewById(R.id.usenum)).setText(user.getUse_nums());

@@ -135,10 +135,10 @@ public class TalkDetailActivity extends AbsActivity implements OnItemClickListen
     @Override
     public void setTitle(String text) {
         View actionBar = findViewById(R.id.actionbar);
-        TextView titleView = (TextView) actionBar.findViewById(R.id.titleView);
+        TextView titleView = actionBar.findViewById(R.id.titleView);
         titleView.setText(text);
         titleView.setBackgroundColor(getResources().getColor(R.color.transparent));
-        ImageView btnBack = (ImageView) actionBar.findViewById(R.id.btn_back);
+        ImageView btnBack = actionBar.findViewById(R.id.btn_back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -123,7 +123,7 @@ public class AddTalkAdapter extends RecyclerView.Adapter<AddTalkAdapter.AddTaklH
         String s = "";
         Iterator<String> iterator = talks.iterator();
         while(iterator.hasNext()) {
-            s = s + "|" + iterator.next().toString();
+            s = s + "|" + iterator.next();
         }
         Log.e("--get Talks", s);
         return s;

@@ -85,7 +85,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
         List<JSONObject> monthlist =  new ArrayList<JSONObject>();
         // Pads a one-digit month so it parses as yyyy-MM: "3" becomes "03", while "11" stays as it
         // is.
-        String mn  = String.valueOf(value.length() == 1 ? ("0"+ value) : value ).toString();
+        String mn  = value.length() == 1 ? ("0"+ value) : value;
         // The weekday offset and February's day count follow the year being shown.
         String dt = year+"-"+mn;
         // android.icu.text.SimpleDateFormat needs API level 24 or higher.

@@ -14,7 +14,6 @@ import com.evvolia.vedio.R;
 import com.evvolia.vedio.bean.VideoBean;
 import com.evvolia.vedio.glide.ImgLoader;
 import com.evvolia.vedio.utils.VideoStorge;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +44,6 @@ public class TalkDetailAdapter extends RecyclerView.Adapter<TalkDetailAdapter.Ta
         // Each bind sets both the cover and the count, so recycled cells show only this video.
         ImgLoader.display(videoBean.getThumb(), holder.cover);
         holder.vnum.setText(videoBean.getViews());
-        new Gson();
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -76,20 +76,20 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
         shareview = findViewById(R.id.rootview);
         ewm = findViewById(R.id.ewm);
-        llwx = (LinearLayout) findViewById(R.id.llwx);
+        llwx = findViewById(R.id.llwx);
         llwx.setOnClickListener(this);
-        llcircle = (LinearLayout) findViewById(R.id.llcircle);
+        llcircle = findViewById(R.id.llcircle);
         llcircle.setOnClickListener(this);
-        savelocal = (LinearLayout) findViewById(R.id.lllocal);
-        saveimg = (ImageView) findViewById(R.id.saveimg);
+        savelocal = findViewById(R.id.lllocal);
+        saveimg = findViewById(R.id.saveimg);
         savelocal.setOnClickListener(this);
-        close = (ImageView) findViewById(R.id.close);
+        close = findViewById(R.id.close);
         close.setOnClickListener(this);
-        num=(TextView)findViewById(R.id.num);
-        num1=(TextView)findViewById(R.id.num1);
-        num2=(TextView)findViewById(R.id.num2);
-        num3=(TextView)findViewById(R.id.num3);
-        readhint=(TextView)findViewById(R.id.readhint);
+        num=findViewById(R.id.num);
+        num1=findViewById(R.id.num1);
+        num2=findViewById(R.id.num2);
+        num3=findViewById(R.id.num3);
+        readhint=findViewById(R.id.readhint);
         bookname=findViewById(R.id.bookname);
         bookimg=findViewById(R.id.bookimage);
         bookauthor=findViewById(R.id.author);
@@ -127,8 +127,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     public static byte[] bmpToByteArray(Bitmap bitmap)  {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        byte[] result = baos.toByteArray();
-        return result;
+        return baos.toByteArray();
     }
 
 

@@ -62,15 +62,15 @@ public class CalendarFragment extends AbsFragment {
     @Override
     protected void main() {
         /**打卡次数*/
-        count =(TextView) mRootView.findViewById(R.id.count);
+        count =mRootView.findViewById(R.id.count);
         /**年列表*/
-        ylist = (LinearLayout) mRootView.findViewById(R.id.yearlist);
+        ylist = mRootView.findViewById(R.id.yearlist);
         /**选择年点击*/
-        yselect = (RelativeLayout) mRootView.findViewById(R.id.yselect);
+        yselect = mRootView.findViewById(R.id.yselect);
         /**年框*/
-        ybox = (NestedScrollView) mRootView.findViewById(R.id.ybox);
+        ybox = mRootView.findViewById(R.id.ybox);
         /**选择年*/
-        year = (TextView) mRootView.findViewById(R.id.year);
+        year = mRootView.findViewById(R.id.year);
         for (int i = 0; i<12; i++) {
             months.add((i+1)+"");
         }
@@ -94,7 +94,7 @@ public class CalendarFragment extends AbsFragment {
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    getdatelist(String.valueOf(textView.getText()+"-1-1"));
+                    getdatelist(textView.getText()+"-1-1");
                     year.setText(textView.getText().toString());
                     ybox.setVisibility(View.GONE);
                 }
@@ -125,7 +125,7 @@ public class CalendarFragment extends AbsFragment {
                             String sign_in_time = jsonObject.getString("sign_in_time");
                             dates.add(sign_in_time);
                         }
-                        gridCalendar = ((RecyclerView)mRootView.findViewById(R.id.gridCalendar));
+                        gridCalendar = mRootView.findViewById(R.id.gridCalendar);
                         linearLayoutManager = new GridLayoutManager(getContext(), 2);
                         CalendarAdapter adapter = new CalendarAdapter(getContext(), months,dates);
                         adapter.year = Integer.parseInt(year.getText().toString());

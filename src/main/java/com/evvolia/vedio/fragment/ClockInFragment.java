@@ -50,17 +50,17 @@ public class ClockInFragment extends AbsFragment implements View.OnClickListener
     protected void main() {
         readingString = "在读";
         calendarString = "日历";
-        clockin =(RelativeLayout) mRootView.findViewById(R.id.clockin);
+        clockin =mRootView.findViewById(R.id.clockin);
         clockin.setOnClickListener(this);
         readingFragment =new ReadingFragment();
         calendarFragment = new CalendarFragment();
 
-        mIndicator = (ViewPagerIndicator) mRootView.findViewById(R.id.indicator);
+        mIndicator = mRootView.findViewById(R.id.indicator);
         mIndicator.setBottomLineColor("#FFC600");
         mIndicator.setVisibleChildCount(3);
         String[] titles = new String[]{readingString, calendarString};
         mIndicator.setTitles(titles);
-        mViewPager = (ViewPager) mRootView.findViewById(R.id.viewPager);
+        mViewPager = mRootView.findViewById(R.id.viewPager);
 
         mFragmentList = new ArrayList<>();
         mFragmentList.add(readingFragment);

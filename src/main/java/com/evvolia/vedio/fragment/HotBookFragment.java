@@ -64,8 +64,8 @@ public class HotBookFragment extends AbsFragment implements HotBookAdapter.Actio
 
     @Override
     protected void main() {
-        refreshView = (SmartRefreshLayout) mRootView.findViewById(R.id.refreshlayout);
-        hotbooklist = (RecyclerView) mRootView.findViewById(R.id.hotbooklist);
+        refreshView = mRootView.findViewById(R.id.refreshlayout);
+        hotbooklist = mRootView.findViewById(R.id.hotbooklist);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(),RecyclerView.VERTICAL,false);
         hotBookAdapter = new HotBookAdapter(getContext());
         //绑定适配器

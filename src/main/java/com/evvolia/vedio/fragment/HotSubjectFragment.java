@@ -74,11 +74,11 @@ public class HotSubjectFragment extends AbsFragment implements HotTalkAdapter.Ac
 
     @Override
     protected void main() {
-        time = (TextView) mRootView.findViewById(R.id.timeSort);
-        hot = (TextView) mRootView.findViewById(R.id.hotSort);
-        refreshView = (SmartRefreshLayout) mRootView.findViewById(R.id.refreshlayout);
-        hotsublist = (RecyclerView) mRootView.findViewById(R.id.hotsublist);
-        llbox = (LinearLayout) mRootView.findViewById(R.id.llbox);
+        time = mRootView.findViewById(R.id.timeSort);
+        hot = mRootView.findViewById(R.id.hotSort);
+        refreshView = mRootView.findViewById(R.id.refreshlayout);
+        hotsublist = mRootView.findViewById(R.id.hotsublist);
+        llbox = mRootView.findViewById(R.id.llbox);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(),RecyclerView.VERTICAL,false);
         hotTalkAdapter = new HotTalkAdapter(getContext());
         hotTalkAdapter.setActionListener(this);

@@ -69,21 +69,21 @@ public class SubjectFragment extends AbsFragment implements  ViewPager.OnPageCha
         return R.layout.fragment_subject;
     }
     protected void main() {
-        llbox=(LinearLayout)mRootView.findViewById(R.id.llbox);
-        fbox=(FrameLayout) mRootView.findViewById(R.id.mainbox);
-        titlebox=(LinearLayout)mRootView.findViewById(R.id.titlebox);
+        llbox=mRootView.findViewById(R.id.llbox);
+        fbox=mRootView.findViewById(R.id.mainbox);
+        titlebox=mRootView.findViewById(R.id.titlebox);
 
-        sortTime=(TextView)mRootView.findViewById(R.id.timeSort);
-        sortHot=(TextView)mRootView.findViewById(R.id.hotSort);
+        sortTime=mRootView.findViewById(R.id.timeSort);
+        sortHot=mRootView.findViewById(R.id.hotSort);
 
 
         // titles must always be as long as mFragmentList, because getPageTitle indexes it by page
         // position and a shorter array throws ArrayIndexOutOfBoundsException.
         titles=new String[]{"主题榜","书籍榜","用户榜"};
         stitles=new String[]{"主题","书籍","视频","用户"};
-        clear=(TextView)mRootView.findViewById(R.id.clear);
-        tabLayout = (TabLayout)mRootView.findViewById(R.id.tabs);
-        mViewPager = (ViewPager) mRootView.findViewById(R.id.viewPager);
+        clear=mRootView.findViewById(R.id.clear);
+        tabLayout = mRootView.findViewById(R.id.tabs);
+        mViewPager = mRootView.findViewById(R.id.viewPager);
         myFragmentPagerAdapter = new MyFragmentPagerAdapter(getChildFragmentManager());
         hotSubjectFragment=new HotSubjectFragment();
         hotBookFragment = new HotBookFragment();
@@ -102,7 +102,7 @@ public class SubjectFragment extends AbsFragment implements  ViewPager.OnPageCha
         //设置第一页为被选中的选项卡
         setFirstCurrentItem();
         mViewPager.addOnPageChangeListener(this);
-        searchedit=(EditText)mRootView.findViewById(R.id.searchedit);
+        searchedit=mRootView.findViewById(R.id.searchedit);
         clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

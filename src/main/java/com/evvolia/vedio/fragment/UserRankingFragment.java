@@ -55,8 +55,8 @@ public class UserRankingFragment extends AbsFragment implements UserRankingAdapt
     private int position;
     @Override
     protected void main() {
-        refreshView = (SmartRefreshLayout)mRootView.findViewById(R.id.refreshlayout);
-        userlist = (RecyclerView)mRootView.findViewById(R.id.userlist);
+        refreshView = mRootView.findViewById(R.id.refreshlayout);
+        userlist = mRootView.findViewById(R.id.userlist);
         LinearLayoutManager layoutManager=new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         userRankingAdapter = new UserRankingAdapter(getContext());
         userRankingAdapter.setActionListener(this);
