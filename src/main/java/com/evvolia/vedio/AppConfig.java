@@ -1,5 +1,6 @@
 package com.evvolia.vedio;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSON;
@@ -27,7 +28,7 @@ public class AppConfig {
     }
 
     private SharedPreferences getPrefs() {
-        return JMRTCInternalUse.getApplicationContext().getSharedPreferences("user", 0);
+        return JMRTCInternalUse.getApplicationContext().getSharedPreferences("user", Context.MODE_PRIVATE);
     }
 
     /** 保存登录用户 */

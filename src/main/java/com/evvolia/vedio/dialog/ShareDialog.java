@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -68,7 +69,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.share_dialog);
         // A transparent window and full-screen size let the layout draw its own backdrop.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         // The same app id must be passed to createWXAPI and to registerApp.
         wxapi = WXAPIFactory.createWXAPI(getContext(), "YOUR_WX_APP_ID", true);
@@ -101,7 +102,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * scene 0 sends to a WeChat chat and 1 to Moments. The thumbnail is scaled to 100x100,
+     * WXSceneSession sends to a WeChat chat and WXSceneTimeline to Moments. The thumbnail is scaled to 100x100,
      * ignoring aspect ratio. It must be made before bitmap.recycle() frees the source pixels.
      */
     private void sharePicture(Bitmap bitmap, int scene) {
@@ -176,7 +177,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
         if (view.getId() == R.id.llwx) {
             try {
-                sharePicture(convertToBitmap(), 0);
+                sharePicture(convertToBitmap(), SendMessageToWX.Req.WXSceneSession);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -185,7 +186,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         if (view.getId() == R.id.llcircle) {
 
             try {
-                sharePicture(convertToBitmap(), 1);
+                sharePicture(convertToBitmap(), SendMessageToWX.Req.WXSceneTimeline);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

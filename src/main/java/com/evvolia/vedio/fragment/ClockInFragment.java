@@ -33,7 +33,7 @@ public class ClockInFragment extends AbsFragment implements View.OnClickListener
     @Override
     protected int getLayoutId() {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             Window window = getActivity().getWindow();    //获取window对象
 
